@@ -1,0 +1,7 @@
+package com.garsavan.library.interfaces.bean;
+
+/**
+ * A bug report handed to BugReport.report.
+ */
+public class BugInfo {
+}

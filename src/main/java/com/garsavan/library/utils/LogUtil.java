@@ -1,0 +1,21 @@
+package com.garsavan.library.utils;
+
+import android.util.Log;
+
+/**
+ * The library's log calls, handed on to the platform log.
+ */
+public class LogUtil {
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+}
