@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the firmware-flash library's BootloaderScannerLollipop (the watch in bootloader mode is a device that
+ * can't be had here).
+ */
+package com.cb.ble.dfu.internal.scanner;
+
+public class BootloaderScannerLollipop implements BootloaderScanner {
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the LinkedIn SDK's ApiResponse: the body of an API answer.
+ */
+package com.linkedin.platform.listeners;
+
+import org.json.JSONObject;
+
+public class ApiResponse {
+
+    private final JSONObject data;
+
+    public ApiResponse(JSONObject data) {
+        this.data = data;
+    }
+
+    public JSONObject getResponseDataAsJson() {
+        return data;
+    }
+
+    @Override
+    public String toString() {
+        return "ApiResponse" + data;
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the WeChat SDK's SendAuth: an authorization request.
+ */
+package com.tencent.mm.opensdk.modelmsg;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+
+public class SendAuth {
+
+    public static class Req extends BaseReq {
+        public String scope;
+        public String state;
+    }
+}
