@@ -38,7 +38,7 @@ public class BloodPressureAnalyzer {
 	static {
 		try {
 			System.loadLibrary("ppgecgs");
-		} catch (Exception e) {
+		} catch (UnsatisfiedLinkError e) {
 
 		}
 	}

@@ -12,7 +12,7 @@ public class BreatheAnalyzer {
 	static {
 		try {
 			System.loadLibrary("ecgalgo");
-		} catch (Exception e) {
+		} catch (UnsatisfiedLinkError e) {
 
 		}
 	}

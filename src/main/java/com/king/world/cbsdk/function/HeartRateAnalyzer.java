@@ -33,7 +33,7 @@ public class HeartRateAnalyzer {
 	static {
 		try {
 			System.loadLibrary("_ecg_new");
-		} catch (Exception e) {
+		} catch (UnsatisfiedLinkError e) {
 
 		}
 	}
