@@ -237,7 +237,7 @@ public class LocalBluetoothLEManager {
     // ---------------------------------Fit start--------------------------------------------------------------------------
     public void unregisterHRListener() {
         if (heartRateClient != null) {
-            heartRateClient.unregisterHReListener();
+            heartRateClient.unregisterHRListener();
         }
     }
     

@@ -1,0 +1,18 @@
+package com.renbevex.app;
+
+import android.content.Context;
+
+/**
+ * Base of the update client's event handlers: the engine hands each event to genericHandler.
+ */
+public class EventHandler {
+
+    protected Context ctx;
+
+    public EventHandler(Context context) {
+        ctx = context;
+    }
+
+    protected void genericHandler(Event event) {
+    }
+}
