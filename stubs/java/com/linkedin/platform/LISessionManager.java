@@ -23,6 +23,11 @@ public class LISessionManager {
         public boolean isValid() {
             return account != null;
         }
+
+        /** The signed-in account's access token (null when nobody is signed in). */
+        public AccessToken getAccessToken() {
+            return account == null ? null : new AccessToken(account);
+        }
     }
 
     private static LISessionManager instance;

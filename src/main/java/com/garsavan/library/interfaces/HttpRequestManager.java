@@ -483,7 +483,9 @@ public class HttpRequestManager {
 	public void getPublicKeyByServer(final HttpRequestCallbackListener listener) {
 		if (NetUtil.isNetworkConnected(mContext)) {
 			String url = "";
-			if (!getArea().equals(Constant.AREA_CHINA)) {
+			if (getArea().equals(Constant.AREA_DEBUG)) {
+				url = Constant.LOCAL_CONFIG_URL + "/auth/get-public-key?appVersion=" + Constant.getVersionCode(mContext) + "&apiVersion=" + Constant.API_VERSION + "&platform=" + Constant.PLATFORM_CODE;
+			} else if (!getArea().equals(Constant.AREA_CHINA)) {
 				url = "https://api.europe.backend.example/auth/get-public-key?appVersion=" + Constant.getVersionCode(mContext) + "&apiVersion=" + Constant.API_VERSION + "&platform=" + Constant.PLATFORM_CODE;
 			} else {
 				url = "https://api.china.backend.example/auth/get-public-key?appVersion=" + Constant.getVersionCode(mContext) + "&apiVersion=" + Constant.API_VERSION + "&platform=" + Constant.PLATFORM_CODE;
@@ -549,7 +551,9 @@ public class HttpRequestManager {
 	public void getUrlConfig(final HttpRequestCallbackListener listener) {
 		if (NetUtil.isNetworkConnected(mContext)) {
 			String url = "";
-			if (!getArea().equals(Constant.AREA_CHINA)) {
+			if (getArea().equals(Constant.AREA_DEBUG)) {
+				url = Constant.LOCAL_CONFIG_URL + "/v1/user/get-entry-config";
+			} else if (!getArea().equals(Constant.AREA_CHINA)) {
 				url = "https://api.europe.backend.example/v1/user/get-entry-config";
 			} else {
 				url = "https://api.china.backend.example/v1/user/get-entry-config";
@@ -590,7 +594,9 @@ public class HttpRequestManager {
 			final HttpRequestCallbackListener listener) {
 		if (NetUtil.isNetworkConnected(mContext)) {
 			String url = "";
-			if (!getArea().equals(Constant.AREA_CHINA)) {
+			if (getArea().equals(Constant.AREA_DEBUG)) {
+				url = Constant.LOCAL_CONFIG_URL + "/auth/get-access-token";
+			} else if (!getArea().equals(Constant.AREA_CHINA)) {
 				url = "https://api.europe.backend.example/auth/get-access-token";
 			} else {
 				url = "https://api.china.backend.example/auth/get-access-token";

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.king.world.runto.R;
+import com.king.world.runto.utils.SharedPreferencesUtils;
 import com.mediatek.wearable.WearableManager;
 
 public class Guide1Activity extends BaseFragmentActivity implements View.OnClickListener {
@@ -38,6 +39,11 @@ public class Guide1Activity extends BaseFragmentActivity implements View.OnClick
 
     @Override
     protected void setContentView() {
+        // Started from the launcher after the guide is over, the app opens on the main screen.
+        if (Intent.ACTION_MAIN.equals(getIntent().getAction()) && !SharedPreferencesUtils.isFirst()) {
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
+        }
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 

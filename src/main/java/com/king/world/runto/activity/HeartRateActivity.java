@@ -282,7 +282,6 @@ public class HeartRateActivity extends BaseFragmentActivity implements View.OnCl
             line.setHasLabelsOnlyForSelected(hasLabelForSelected);
             line.setHasLines(hasLines);
             line.setHasPoints(hasPoints);
-            line.setHasGradientToTransparent(hasGradientToTransparent);
 
             if (pointsHaveDifferentColor) {
                 // The modulo wraps the index, so the point colour stays inside the

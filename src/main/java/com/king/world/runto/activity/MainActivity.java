@@ -74,7 +74,7 @@ import com.king.world.runto.database.WatchTrackDao;
 import com.king.world.runto.fragment.DailyStepsFragment;
 import com.king.world.runto.fragment.HealthFragment;
 import com.king.world.runto.fragment.MonthlyStepsFragment;
-import com.king.world.runto.fragment.ProfileFragment;
+import com.king.world.runto.fragment.MoreFragment;
 import com.king.world.runto.fragment.SportsTrackFragment;
 import com.king.world.runto.fragment.StepsFragment;
 import com.king.world.runto.fragment.WeeklyStepsFragment;
@@ -2517,7 +2517,7 @@ public class MainActivity extends BaseFragmentActivity implements BleConnectionO
         TabViewChild sportChild = new TabViewChild(R.mipmap.bar_track_p, R.mipmap.bar_track_d, getString(R.string.track), SportsTrackFragment.newInstance());
         TabViewChild walkChild = new TabViewChild(R.mipmap.bar_steps_p, R.mipmap.bar_steps_d, getString(R.string.step_counter), StepsFragment.newInstance());
         TabViewChild healthChild = new TabViewChild(R.mipmap.bar_health_p, R.mipmap.bar_health_d, getString(R.string.health_data), HealthFragment.newInstance());
-        TabViewChild meChild = new TabViewChild(R.mipmap.bar_profile_p, R.mipmap.bar_profile_d, getString(R.string.profile), ProfileFragment.newInstance());
+        TabViewChild meChild = new TabViewChild(R.mipmap.bar_profile_p, R.mipmap.bar_profile_d, getString(R.string.profile), MoreFragment.newInstance());
 
         tabViewChildList.add(sportChild);
         tabViewChildList.add(walkChild);

@@ -160,11 +160,11 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
 			finish();
 			break;
 		case R.id.rlyt_feedback:
-			intent = new Intent(SettingActivity.this,NewFeedbackActivity.class);
+			intent = new Intent(SettingActivity.this,FeedbackActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.rlyt_about:
-			intent = new Intent(SettingActivity.this,AboutAppActivity.class);
+			intent = new Intent(SettingActivity.this,AboutKingWearActivity.class);
 			startActivity(intent);
 
 			break;

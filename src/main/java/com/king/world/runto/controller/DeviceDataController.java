@@ -2,6 +2,7 @@ package com.king.world.runto.controller;
 
 import android.util.Base64;
 
+import com.garsavan.library.interfaces.Constant;
 import com.garsavan.library.interfaces.HttpRequestManager;
 import com.garsavan.library.interfaces.JsonUtil;
 import com.garsavan.library.utils.LLog;
@@ -321,7 +322,7 @@ public class DeviceDataController {
     public void functionStatistics(String watchType, String devInfo, String data, final DeviceDataCallbackListener listener) {
         // Unlike every other method here, this URL is fixed in code rather than read from
         // getUrlConfig(). Changing the server configuration does not redirect it.
-        String url = "https://api.stats.example/statistic/phone-watch-func";
+        String url = (Constant.AREA_DEBUG.equals(SharedPreferencesUtils.getArea()) ? Constant.LOCAL_CONFIG_URL : "https://api.stats.example") + "/statistic/phone-watch-func";
         LogUtil.i("wl", "------functionStatistics----" + url + "----data----" + data);
         Map<String, Object> params = new HashMap<>();
         params.put("watchType", watchType);

@@ -22,8 +22,8 @@ import com.king.world.runto.database.PedometerDao;
 import com.king.world.runto.utils.DateTool;
 import com.king.world.runto.utils.SharedPreferencesUtils;
 import com.mediatek.wearable.WearableManager;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -336,7 +336,6 @@ public class DailyStepsFragment extends BaseFragment {
             line.setHasLabelsOnlyForSelected(hasLabelForSelected);
             line.setHasLines(hasLines);
             line.setHasPoints(hasPoints);
-            line.setHasGradientToTransparent(hasGradientToTransparent);
             if (pointsHaveDifferentColor) {
                 // pointsHaveDifferentColor is never set, so it stays false and points keep the
                 // line color.

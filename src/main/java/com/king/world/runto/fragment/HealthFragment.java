@@ -23,8 +23,8 @@ import com.king.world.runto.database.HeartRateDao;
 import com.king.world.runto.utils.DateTool;
 import com.king.world.runto.utils.SharedPreferencesUtils;
 import com.mediatek.wearable.WearableManager;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.lang.reflect.Array;
 import java.util.ArrayList;
@@ -235,7 +235,6 @@ public class HealthFragment extends BaseFragment {
             line.setHasLabelsOnlyForSelected(hasLabelForSelected);
             line.setHasLines(hasLines);
             line.setHasPoints(hasPoints);
-            line.setHasGradientToTransparent(hasGradientToTransparent);
             if (pointsHaveDifferentColor){
                 line.setPointColor(ChartUtils.COLORS[(i + 1) % ChartUtils.COLORS.length]);
             }

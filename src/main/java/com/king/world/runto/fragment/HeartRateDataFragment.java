@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.king.world.runto.R;
-import com.king.world.runto.activity.HeartRateDetailsActivity;
+import com.king.world.runto.activity.HeartRateActivity;
 import com.king.world.runto.bean.HeartRate;
 import com.king.world.runto.database.HeartRateDao;
 import com.king.world.runto.utils.DateTool;
@@ -119,7 +119,7 @@ public class HeartRateDataFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (SharedPreferencesUtils.isLogin()) {
-                    Intent intent = new Intent(getActivity(), HeartRateDetailsActivity.class);
+                    Intent intent = new Intent(getActivity(), HeartRateActivity.class);
                     startActivity(intent);
                 } else {
                     Toast.makeText(getActivity(), getString(R.string.not_login),  Toast.LENGTH_SHORT).show();

@@ -17,8 +17,8 @@ import com.king.world.runto.controller.DeviceDataController;
 import com.king.world.runto.utils.DateTool;
 import com.king.world.runto.utils.SharedPreferencesUtils;
 import com.mediatek.wearable.WearableManager;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.text.DecimalFormat;
 import java.util.Calendar;

@@ -24,14 +24,14 @@ import com.garsavan.library.system.widget.CircleImageView;
 import com.garsavan.library.system.widget.MaterialDialog;
 import com.garsavan.library.utils.LogUtil;
 import com.king.world.runto.R;
-import com.king.world.runto.activity.AboutActivity;
+import com.king.world.runto.activity.AboutKingWearActivity;
 import com.king.world.runto.activity.AlarmClockActivity;
 import com.king.world.runto.activity.ChangeDeviceNameActivity;
 import com.king.world.runto.activity.Guide1Activity;
 import com.king.world.runto.activity.LoginActivity;
 import com.king.world.runto.activity.MainActivity;
 import com.king.world.runto.activity.UserInfoActivity;
-import com.king.world.runto.adapter.StepListAdapter;
+import com.king.world.runto.adapter.TargetListAdapter;
 import com.king.world.runto.utils.SharedPreferencesUtils;
 import com.mediatek.wearable.WearableManager;
 import com.mtk.app.notification.NotificationAppListActivity;
@@ -63,7 +63,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
     private ImageView iv_find;
     private MaterialDialog mMaterialDialog;
 
-    private StepListAdapter adapter;
+    private TargetListAdapter adapter;
 
 
     private List<String> targetList = new ArrayList<>();
@@ -247,10 +247,10 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(new Intent(getActivity(), Guide1Activity.class));
                 break;
             case R.id.rlyt_about:
-                startActivity(new Intent(getActivity(), AboutActivity.class));
+                startActivity(new Intent(getActivity(), AboutKingWearActivity.class));
                 break;
             case R.id.rlyt_target://设置目标步数
-                adapter = new StepListAdapter(targetList, chooseIndex, getActivity());
+                adapter = new TargetListAdapter(targetList, chooseIndex, getActivity());
                 final ListView listView = new ListView(getActivity());
                 listView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 float density = getResources().getDisplayMetrics().density;
@@ -268,7 +268,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                         // the watch replies.
                         chooseIndex = position;
                         // A new adapter is built so the checked mark moves to the tapped row.
-                        adapter = new StepListAdapter(targetList, chooseIndex, getActivity());
+                        adapter = new TargetListAdapter(targetList, chooseIndex, getActivity());
                         listView.setAdapter(adapter);
                     }
                 });

@@ -36,7 +36,7 @@ public class TestFragment extends BaseFragment {
         // index to find this fragment.
         viewPager.setAdapter(new ContentFragmentAdapter
                 .Holder(getActivity().getSupportFragmentManager())
-                .add(WalkDataFragment.newInstance())
+                .add(RunDataFragment.newInstance())
                 .add(SleepDataFragment.newInstance())
                 .add(HeartRateDataFragment.newInstance())
                 .set()

@@ -19,8 +19,8 @@ import com.king.world.runto.database.PedometerDao;
 import com.king.world.runto.utils.DateTool;
 import com.king.world.runto.utils.SharedPreferencesUtils;
 import com.mediatek.wearable.WearableManager;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -145,7 +145,7 @@ public class WeeklyStepsFragment extends BaseFragment {
         for (int i = 0; i < numColumns; ++i) {
             values = new ArrayList<SubcolumnValue>();
             for (int j = 0; j < numSubcolumns; ++j) {
-                values.add(new SubcolumnValue(stepDatas.get(i).getStepNum(), ChartUtils.COLOR_ORANGE).setHasGradientToTransparent(true));
+                values.add(new SubcolumnValue(stepDatas.get(i).getStepNum(), ChartUtils.COLOR_ORANGE));
             }
             Column column = new Column(values);
             column.setHasLabels(hasLabels);
@@ -246,9 +246,9 @@ public class WeeklyStepsFragment extends BaseFragment {
             //数据库有数据并且可以显示，防止这周的周日显示上周的数据
             if (pedometer != null && nowCalendar.get(Calendar.DAY_OF_WEEK) > i) {
                 lastPedometers.add(pedometer);
-                values.add(new SubcolumnValue(pedometer.getStep(), ChartUtils.COLOR_ORANGE).setHasGradientToTransparent(true));
+                values.add(new SubcolumnValue(pedometer.getStep(), ChartUtils.COLOR_ORANGE));
             } else {
-                SubcolumnValue value = new SubcolumnValue(0, ChartUtils.COLOR_ORANGE).setHasGradientToTransparent(true);
+                SubcolumnValue value = new SubcolumnValue(0, ChartUtils.COLOR_ORANGE);
                 values.add(value);
             }
             Column column = new Column(values);

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Facebook SDK's AccessToken: the signed-in account's token.
+ */
+package com.facebook;
+
+public class AccessToken {
+
+    private final String userId;
+
+    public AccessToken(String userId) {
+        this.userId = userId;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+}
