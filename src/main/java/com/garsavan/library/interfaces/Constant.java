@@ -14,7 +14,7 @@ public class Constant {
     /**
      * The non-final URLs and area codes can be reassigned at runtime; the release URLs are final.
      */
-    public static String LOCAL_CONFIG_URL = "http://192.168.100.21";
+    public static String LOCAL_CONFIG_URL = System.getProperty("runto.backend", "http://192.168.100.21");
     public static String DEBUG_CONFIG_URL = "https://developer.china.backend.example";
     public static final String RELEASE_CONFIG_URL = "https://api.china.backend.example";
     public static String DEBUG_CONFIG_URL_FRANKFURT = "https://developer.europe.backend.example";

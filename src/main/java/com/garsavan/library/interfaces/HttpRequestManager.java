@@ -456,8 +456,9 @@ public class HttpRequestManager {
 	 * @return
 	 */
 	public String getArea() {
-		// Defaults to AREA_FRANKFURT. Any value other than AREA_CHINA selects the europe host.
-		String areaStr = Constant.AREA_FRANKFURT;
+		// Defaults to AREA_DEBUG when the "runto.backend" setting names a local backend, else to
+		// AREA_FRANKFURT. Any other value but AREA_CHINA selects the europe host.
+		String areaStr = System.getProperty("runto.backend") != null ? Constant.AREA_DEBUG : Constant.AREA_FRANKFURT;
 		return mContext.getSharedPreferences(SP, Context.MODE_PRIVATE).getString("area", areaStr);
 	}
 

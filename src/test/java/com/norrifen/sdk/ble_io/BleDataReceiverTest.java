@@ -6,7 +6,7 @@ import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.king.world.runto.AppRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /** The BLE watch's step notifications, as the app's step sync (watch type "5") receives them. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class BleDataReceiverTest {
 
     private final List<String> calls = new ArrayList<>();

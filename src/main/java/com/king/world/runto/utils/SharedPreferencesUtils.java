@@ -192,7 +192,7 @@ public class SharedPreferencesUtils {
     private static final String AREA = "area";
 
     public static String getArea() {
-        return getSharedPreferences().getString(AREA, Constant.AREA_FRANKFURT);
+        return getSharedPreferences().getString(AREA, System.getProperty("runto.backend") != null ? Constant.AREA_DEBUG : Constant.AREA_FRANKFURT);
     }
 
     public static void setArea(String area) {
@@ -546,6 +546,8 @@ public class SharedPreferencesUtils {
         getEdit().putString("batchUpSleepStatus", urlConfig.getBatchUpSleepStatus()).commit();
         getEdit().putString("getSleepStatusByDay", urlConfig.getGetSleepStatusByDay()).commit();
         getEdit().putString("localRegisterExt", urlConfig.getLocalRegisterExt()).commit();
+        getEdit().putString("checkEmailRegister", urlConfig.getCheckEmailRegister()).commit();
+        getEdit().putString("checkEmailCaptcha", urlConfig.getCheckEmailCaptcha()).commit();
     }
 
 }

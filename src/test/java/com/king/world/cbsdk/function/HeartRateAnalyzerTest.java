@@ -7,13 +7,13 @@ import android.graphics.PointF;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.king.world.runto.AppRunner;
 
 import java.io.File;
 import java.nio.file.Files;
 
 /** The ECG analyzer: the heart rate from the watch's ECG stream, and the saved recording. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class HeartRateAnalyzerTest {
 
     @Test
