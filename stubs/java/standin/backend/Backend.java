@@ -219,23 +219,8 @@ public final class Backend {
         return format("yyyy-MM-dd").parse(day).getTime() / 1000;
     }
 
-    private static int toInt(JsonElement e) {
-        return e == null || e.isJsonNull() ? 0 : (int) Math.round(Double.parseDouble(e.getAsString()));
-    }
 
-    private static long toLong(JsonElement e) {
-        return e == null || e.isJsonNull() ? 0 : (long) Double.parseDouble(e.getAsString());
-    }
 
-    private static JsonArray dataArray(HttpLite.Request r) {
-        JsonElement data = JsonParser.parseString(r.param("data"));
-        if (data.isJsonArray()) {
-            return data.getAsJsonArray();
-        }
-        JsonArray one = new JsonArray();
-        one.add(data);
-        return one;
-    }
 
     private synchronized HttpLite.Response route(HttpLite.Request r) throws Exception {
         String path = r.path.startsWith("/") ? r.path.substring(1) : r.path;

@@ -1,6 +1,7 @@
 package com.king.world.runto;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,10 +15,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
+import standin.watch.StandInWatch;
+
 /**
  * The app's start in its host (README, "Start the app"): Robolectric creates the Application that
  * the manifest names, with the replacement backend running in this JVM, then the launcher
- * activity, and this prints what the screen shows.
+ * activity, and this prints what the screen shows. With "watch.*" properties a stand-in watch is in
+ * reach and its address stored, so the main screen connects it.
  */
 @RunWith(AppRunner.class)
 public class AppStart {
@@ -27,6 +31,12 @@ public class AppStart {
         final String backend = System.getProperty("runto.backend");
         Host.waitFor(() -> SharedPreferencesUtils.getUrlConfig().getLocalLogin().startsWith(backend));
         System.out.println("backend " + backend + ": URL config stored");
+        StandInWatch watch = StandInWatch.fromSystemProperties();
+        if (watch != null) {
+            watch.attach();
+            SharedPreferencesUtils.setDeviceMacAddress(watch.getDevice().getAddress());
+            Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        }
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity screen = Robolectric.buildActivity(Guide1Activity.class, launch).setup().get();
         Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
