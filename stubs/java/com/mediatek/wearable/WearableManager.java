@@ -166,10 +166,14 @@ public class WearableManager {
         });
     }
 
+    /** A controller replaces the one of the same name (an application started anew brings its own). */
     synchronized void addController(Controller controller) {
-        if (!controllers.contains(controller)) {
-            controllers.add(controller);
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            if (controllers.get(i).getName().equals(controller.getName())) {
+                controllers.remove(i);
+            }
         }
+        controllers.add(controller);
     }
 
     synchronized void removeController(Controller controller) {

@@ -1037,7 +1037,7 @@ public class MainActivity extends BaseFragmentActivity implements BleConnectionO
 
     private void closeFindPhoneCallBack() {
         String callContent = "RET,SET,40,0";
-        String cmdContent = "KCT_PEDOMETER kct_pedometer 0 0 " + callContent.length() + " " + "RET,SET,14,1";
+        String cmdContent = "KCT_PEDOMETER kct_pedometer 0 0 " + callContent.length() + " " + callContent;
         LogUtil.i("wl", "关闭查找手机回调指令：" + cmdContent);
         Intent intent = new Intent();
         intent.setAction("com.mtk.ACTION_BLUETOOTH_SEND_EXCD_CMD");
@@ -1047,7 +1047,7 @@ public class MainActivity extends BaseFragmentActivity implements BleConnectionO
 
     private void openFindPhoneCallBack() {
         String callContent = "RET,SET,40,1";
-        String cmdContent = "KCT_PEDOMETER kct_pedometer 0 0 " + callContent.length() + " " + "RET,SET,14,1";
+        String cmdContent = "KCT_PEDOMETER kct_pedometer 0 0 " + callContent.length() + " " + callContent;
         LogUtil.i("wl", "打开查找手机回调指令：" + cmdContent);
         Intent intent = new Intent();
         intent.setAction("com.mtk.ACTION_BLUETOOTH_SEND_EXCD_CMD");
