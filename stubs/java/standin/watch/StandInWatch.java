@@ -41,7 +41,8 @@ public class StandInWatch implements WearableManager.Watch {
         this.version = version;
     }
 
-    /** One day's steps: day yyyy-MM-dd, steps, distance, calories. */
+    /** One day's steps: day yyyy-MM-dd, steps, distance and calories in the watch's units (the app
+     * takes distance ×10 as centimetres and calories ×100 as calories). */
     public StandInWatch steps(String day, int steps, int distance, int calories) {
         this.steps.add(day + "|" + steps + "|" + distance + "|" + calories);
         return this;
