@@ -1,15 +1,28 @@
 package com.king.world.runto;
 
 import org.junit.runners.model.InitializationError;
+import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.TestLifecycle;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import standin.backend.Backend;
 
 /**
  * Runs the app under Robolectric with the replacement backend running in this JVM: the
- * "runto.backend" setting points the app's fixed backend hosts at it.
+ * "runto.backend" setting points the app's fixed backend hosts at it. Each test starts as a new
+ * process would: the singletons that hold an earlier test's application, screens or listeners
+ * are dropped.
  */
 public class AppRunner extends RobolectricTestRunner {
+
+    private static final String[][] SINGLETONS = {
+            {"com.garsavan.library.interfaces.HttpRequestManager", "httpRequestManager"},
+            {"com.king.world.runto.application.ActivityManager", "instance"},
+            {"com.mediatek.ctrl.fota.common.FotaOperator", "instance"},
+    };
 
     private static Backend backend;
 
@@ -28,5 +41,27 @@ public class AppRunner extends RobolectricTestRunner {
             System.setProperty("runto.backend", backend.baseUrl());
         }
         return backend.baseUrl();
+    }
+
+    @Override
+    protected Class<? extends TestLifecycle> getTestLifecycleClass() {
+        return FreshProcess.class;
+    }
+
+    /** Drops the singletons before each test. */
+    public static class FreshProcess extends DefaultTestLifecycle {
+        @Override
+        public void beforeTest(Method method) {
+            super.beforeTest(method);
+            for (String[] singleton : SINGLETONS) {
+                try {
+                    Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+                    field.setAccessible(true);
+                    field.set(null, null);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
     }
 }
