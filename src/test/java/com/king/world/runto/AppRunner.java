@@ -22,6 +22,7 @@ public class AppRunner extends RobolectricTestRunner {
             {"com.garsavan.library.interfaces.HttpRequestManager", "httpRequestManager"},
             {"com.king.world.runto.application.ActivityManager", "instance"},
             {"com.mediatek.ctrl.fota.common.FotaOperator", "instance"},
+            {"com.king.world.runto.application.MyApplication", "codeLastTime"},
     };
 
     private static Backend backend;
@@ -57,7 +58,7 @@ public class AppRunner extends RobolectricTestRunner {
                 try {
                     Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
                     field.setAccessible(true);
-                    field.set(null, null);
+                    field.set(null, field.getType() == long.class ? (Object) 0L : null);
                 } catch (ReflectiveOperationException e) {
                     throw new IllegalStateException(e);
                 }

@@ -2,6 +2,8 @@ package com.king.world.runto;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -28,5 +30,11 @@ public final class Host {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Waits until the screen starts another, and returns the intent it started. */
+    public static Intent waitForStart(final Activity screen) throws Exception {
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        return shadowOf(screen).getNextStartedActivity();
     }
 }
