@@ -87,9 +87,9 @@ public class AlarmClockActivity extends BaseFragmentActivity implements View.OnC
                 // "SET,0,07:30|1000100|1". The tv_time text is inserted as-is, so its format
                 // becomes the command's time format.
                 String s = "SET,0," + tv_time.getText().toString() + "|" + str + "|" + strOpen;
-                // A fixed header goes in front of the command. The example above becomes
-                // "KCT_PEDOMETER kct_pedometer 0 0 5 SET,0,07:30|1000100|1".
-                String msg = "KCT_PEDOMETER kct_pedometer 0 0 5 " + s;
+                // The header carries the command's length, as for every other command. The example
+                // above becomes "KCT_PEDOMETER kct_pedometer 0 0 21 SET,0,07:30|1000100|1".
+                String msg = "KCT_PEDOMETER kct_pedometer 0 0 " + s.length() + " " + s;
                 LogUtil.i("wl", "发送指令：" + msg);
                 // Nothing waits for a reply, and the screen stays open after sending.
                 setAlarmClock(msg);
