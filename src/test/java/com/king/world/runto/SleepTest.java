@@ -1,0 +1,68 @@
+package com.king.world.runto;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.widget.TextView;
+
+import com.king.world.runto.activity.MainActivity;
+import com.king.world.runto.activity.SleepActivity;
+import com.king.world.runto.controller.UserController;
+import com.king.world.runto.utils.DateTool;
+import com.king.world.runto.utils.SharedPreferencesUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import java.util.Date;
+
+import standin.watch.StandInWatch;
+
+/** J24: the watch's night goes up to the backend, and the sleep screen shows last night from it. */
+@RunWith(AppRunner.class)
+public class SleepTest {
+
+    @Test
+    public void lastNightsSleepShowsItsTimesAndQuality() throws Exception {
+        final String backend = System.getProperty("runto.backend");
+        Host.waitFor(() -> SharedPreferencesUtils.getUrlConfig().getThirdLogin().startsWith(backend));
+        new UserController().otherLogin("ida-device", "9", new UserController.UserCallbackListener() {
+            @Override
+            public void onFail(String msg) {
+            }
+
+            @Override
+            public void onSuccess(Object object) {
+            }
+        });
+        Host.waitFor(SharedPreferencesUtils::isLogin);
+
+        String yesterday = DateTool.DateToStr(new Date(System.currentTimeMillis() - 24 * 3600 * 1000L), "yyyy-MM-dd");
+        String today = DateTool.DateToStr(new Date(), "yyyy-MM-dd");
+        // an hour of deep sleep and an hour and a half of light sleep: at least a quarter deep, good
+        new StandInWatch("00:11:22:33:45:11", "KW28", "2.05")
+                .sleepTimes(yesterday, "2:00", "5:30")
+                .sleep(yesterday, "23:00", 2).sleep(yesterday, "23:30", 2)
+                .sleep(today, "00:00", 1).sleep(today, "00:30", 1).sleep(today, "01:00", 1)
+                .attach();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        SharedPreferencesUtils.setDeviceMacAddress("00:11:22:33:45:11");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Host.waitFor(() -> "2".equals(SharedPreferencesUtils.getBtProtocolType()));
+
+        final SleepActivity screen = Robolectric.buildActivity(SleepActivity.class).setup().get();
+        Host.waitFor(() -> {
+            screen.initData(new Date(System.currentTimeMillis() - 24 * 3600 * 1000L));
+            Host.waitFor(() -> true);
+            return "Good".equals(text(screen, R.id.tv_sleep_quality)) && "7h30m".equals(text(screen, R.id.tv_sleep_time));
+        });
+        assertEquals("2h0m", text(screen, R.id.tv_deep_sleep));
+        assertEquals("5h30m", text(screen, R.id.tv_light_sleep));
+    }
+
+    private static String text(SleepActivity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+}
