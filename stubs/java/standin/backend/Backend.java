@@ -7,6 +7,7 @@
  */
 package standin.backend;
 
+import com.garsavan.library.utils.MD5Utils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -14,8 +15,6 @@ import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -184,18 +183,6 @@ public final class Backend {
         return o;
     }
 
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     private String randomHex(int bytes) {
         byte[] b = new byte[bytes];
@@ -234,7 +221,7 @@ public final class Backend {
             case "auth/get-access-token": {
                 String publicKey = r.param("publicKey");
                 String salt = publicKey == null ? null : salts.remove(publicKey);
-                if (salt == null || !md5(publicKey + salt).equals(r.param("authKey"))) {
+                if (salt == null || !MD5Utils.getMd5Value(publicKey + salt).equals(r.param("authKey"))) {
                     return answer(10012, "authKey does not match", null);
                 }
                 String token = randomHex(20);
@@ -418,7 +405,7 @@ public final class Backend {
                         "callbackUrl", baseUrl() + "/upload/avatar", "userId", a.id);
                 String encoded = Base64.getUrlEncoder().withoutPadding()
                         .encodeToString(policy.toString().getBytes(StandardCharsets.UTF_8));
-                String signature = md5(encoded + a.id);
+                String signature = MD5Utils.getMd5Value(encoded + a.id);
                 tokens.add("upload:" + signature);
                 return ok(obj("uploadToken", "standin:" + signature + ":" + encoded));
             }

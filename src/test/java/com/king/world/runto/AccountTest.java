@@ -19,29 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 /** J6: e-mail login against the backend. */
 @RunWith(AppRunner.class)
 public class AccountTest {
 
     private static void register(String email, String password) throws Exception {
-        final String backend = System.getProperty("runto.backend");
-        Host.waitFor(() -> SharedPreferencesUtils.getUrlConfig().getLocalRegisterExt().startsWith(backend));
-        final AtomicReference<String> result = new AtomicReference<>();
-        new UserController().register(email, password, new UserController.UserCallbackListener() {
-            @Override
-            public void onFail(String msg) {
-                result.set("fail " + msg);
-            }
-
-            @Override
-            public void onSuccess(Object object) {
-                result.set("ok");
-            }
-        });
-        Host.waitFor(() -> result.get() != null);
-        assertEquals("ok", result.get());
+        Host.awaitUrlConfig();
+        assertEquals("ok", Host.answer(answer -> new UserController().register(email, password, answer)));
     }
 
     private static EmailLogingActivity logIn(String email, String password) {

@@ -6,9 +6,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.king.world.runto.controller.UserController;
+import com.king.world.runto.utils.SharedPreferencesUtils;
+
 import java.time.Duration;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 /** Waits in the app's host for work that crosses threads (network answers, posted callbacks). */
 public final class Host {
@@ -36,5 +41,44 @@ public final class Host {
     public static Intent waitForStart(final Activity screen) throws Exception {
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** Waits until the app's start has stored the backend's URL config. */
+    public static void awaitUrlConfig() throws Exception {
+        final String backend = System.getProperty("runto.backend");
+        waitFor(() -> SharedPreferencesUtils.getUrlConfig().getLocalLogin().startsWith(backend));
+    }
+
+    /** Logs in as the guest account of a device (the backend's third-party login, channel 9). */
+    public static void logInGuest(String deviceId) throws Exception {
+        awaitUrlConfig();
+        new UserController().otherLogin(deviceId, "9", new UserController.UserCallbackListener() {
+            @Override
+            public void onFail(String msg) {
+            }
+
+            @Override
+            public void onSuccess(Object object) {
+            }
+        });
+        waitFor(SharedPreferencesUtils::isLogin);
+    }
+
+    /** Makes a UserController call and waits for its answer: "ok", or "fail" and the message. */
+    public static String answer(Consumer<UserController.UserCallbackListener> call) throws Exception {
+        final AtomicReference<String> result = new AtomicReference<>();
+        call.accept(new UserController.UserCallbackListener() {
+            @Override
+            public void onFail(String msg) {
+                result.set("fail " + msg);
+            }
+
+            @Override
+            public void onSuccess(Object object) {
+                result.set("ok");
+            }
+        });
+        waitFor(() -> result.get() != null);
+        return result.get();
     }
 }

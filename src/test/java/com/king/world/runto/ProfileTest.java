@@ -19,45 +19,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicReference;
-
 import standin.watch.StandInWatch;
 
 /** J10 and J12: the profile saved to the backend and the watch, and feedback sent. */
 @RunWith(AppRunner.class)
 public class ProfileTest {
 
-    private static void call(final String what, final AtomicReference<String> result, Runnable request) throws Exception {
-        result.set(null);
-        request.run();
-        Host.waitFor(() -> result.get() != null);
-        assertEquals(what, "ok", result.get());
-    }
-
-    private static UserController.UserCallbackListener into(final AtomicReference<String> result) {
-        return new UserController.UserCallbackListener() {
-            @Override
-            public void onFail(String msg) {
-                result.set("fail " + msg);
-            }
-
-            @Override
-            public void onSuccess(Object object) {
-                result.set("ok");
-            }
-        };
-    }
-
     private String email;
 
     @Before
     public void signUp() throws Exception {
-        final String backend = System.getProperty("runto.backend");
-        Host.waitFor(() -> SharedPreferencesUtils.getUrlConfig().getModifyUserInfo().startsWith(backend));
-        final AtomicReference<String> result = new AtomicReference<>();
+        Host.awaitUrlConfig();
         email = "user" + System.nanoTime() + "@mail.test";
-        call("register", result, () -> new UserController().register(email, "secret12", into(result)));
-        call("login", result, () -> new UserController().login(email, "secret12", into(result)));
+        assertEquals("ok", Host.answer(answer -> new UserController().register(email, "secret12", answer)));
+        assertEquals("ok", Host.answer(answer -> new UserController().login(email, "secret12", answer)));
     }
 
     @Test
@@ -83,8 +58,7 @@ public class ProfileTest {
         // the backend keeps what was saved: a new login brings it back
         SharedPreferencesUtils.setNickname("");
         SharedPreferencesUtils.setHeight("0");
-        final AtomicReference<String> result = new AtomicReference<>();
-        call("login again", result, () -> new UserController().login(email, "secret12", into(result)));
+        assertEquals("ok", Host.answer(answer -> new UserController().login(email, "secret12", answer)));
         assertEquals("Hana", SharedPreferencesUtils.getNickname());
         assertEquals("175", SharedPreferencesUtils.getHeight());
     }

@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -37,8 +36,7 @@ public class RegistrationTest {
 
     @Before
     public void readTheBackendsMail() throws Exception {
-        final String backend = System.getProperty("runto.backend");
-        Host.waitFor(() -> SharedPreferencesUtils.getUrlConfig().getCheckEmailCaptcha().startsWith(backend));
+        Host.awaitUrlConfig();
         console = System.out;
         System.setOut(new PrintStream(printed, true));
     }
@@ -78,34 +76,10 @@ public class RegistrationTest {
 
     @Test
     public void newPasswordWithTheMailedCodeReplacesTheOldOne() throws Exception {
-        final AtomicReference<String> result = new AtomicReference<>();
-        new UserController().register("gus@mail.test", "old12345", new UserController.UserCallbackListener() {
-            @Override
-            public void onFail(String msg) {
-            }
-
-            @Override
-            public void onSuccess(Object object) {
-                result.set("registered");
-            }
-        });
-        Host.waitFor(() -> result.get() != null);
+        assertEquals("ok", Host.answer(answer -> new UserController().register("gus@mail.test", "old12345", answer)));
         final CompleteRegistrationActivity completeScreen = enterCodeAndPassword("gus@mail.test", 1, "new12345");
         Host.waitFor(completeScreen::isFinishing);
 
-        result.set(null);
-        new UserController().login("gus@mail.test", "new12345", new UserController.UserCallbackListener() {
-            @Override
-            public void onFail(String msg) {
-                result.set("refused " + msg);
-            }
-
-            @Override
-            public void onSuccess(Object object) {
-                result.set("logged in");
-            }
-        });
-        Host.waitFor(() -> result.get() != null);
-        assertEquals("logged in", result.get());
+        assertEquals("ok", Host.answer(answer -> new UserController().login("gus@mail.test", "new12345", answer)));
     }
 }

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.king.world.runto.activity.MainActivity;
 import com.king.world.runto.activity.SleepActivity;
-import com.king.world.runto.controller.UserController;
 import com.king.world.runto.utils.DateTool;
 import com.king.world.runto.utils.SharedPreferencesUtils;
 
@@ -26,18 +25,7 @@ public class SleepTest {
 
     @Test
     public void lastNightsSleepShowsItsTimesAndQuality() throws Exception {
-        final String backend = System.getProperty("runto.backend");
-        Host.waitFor(() -> SharedPreferencesUtils.getUrlConfig().getThirdLogin().startsWith(backend));
-        new UserController().otherLogin("ida-device", "9", new UserController.UserCallbackListener() {
-            @Override
-            public void onFail(String msg) {
-            }
-
-            @Override
-            public void onSuccess(Object object) {
-            }
-        });
-        Host.waitFor(SharedPreferencesUtils::isLogin);
+        Host.logInGuest("ida-device");
 
         String yesterday = DateTool.DateToStr(new Date(System.currentTimeMillis() - 24 * 3600 * 1000L), "yyyy-MM-dd");
         String today = DateTool.DateToStr(new Date(), "yyyy-MM-dd");

@@ -29,8 +29,7 @@ public class SocialSignInTest {
 
     /** Taps LINE and hands the LINE app's answer back to the screen. */
     private static NewLogingActivity signInWithLine(String choice) throws Exception {
-        final String backend = System.getProperty("runto.backend");
-        Host.waitFor(() -> SharedPreferencesUtils.getUrlConfig().getThirdLogin().startsWith(backend));
+        Host.awaitUrlConfig();
         System.setProperty("signin.line", choice);
         NewLogingActivity screen = Robolectric.buildActivity(NewLogingActivity.class).setup().get();
         screen.findViewById(R.id.iv_line).performClick();

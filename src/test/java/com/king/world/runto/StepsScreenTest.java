@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.garsavan.library.system.widget.TabView;
 import com.king.world.runto.activity.MainActivity;
-import com.king.world.runto.controller.UserController;
 import com.king.world.runto.fragment.DailyStepsFragment;
 import com.king.world.runto.utils.DateTool;
 import com.king.world.runto.utils.SharedPreferencesUtils;
@@ -29,18 +28,7 @@ public class StepsScreenTest {
 
     @Test
     public void dailyPageShowsTheBackendsTotalsOfTheUploadedSteps() throws Exception {
-        final String backend = System.getProperty("runto.backend");
-        Host.waitFor(() -> SharedPreferencesUtils.getUrlConfig().getThirdLogin().startsWith(backend));
-        new UserController().otherLogin("dave-device", "9", new UserController.UserCallbackListener() {
-            @Override
-            public void onFail(String msg) {
-            }
-
-            @Override
-            public void onSuccess(Object object) {
-            }
-        });
-        Host.waitFor(SharedPreferencesUtils::isLogin);
+        Host.logInGuest("dave-device");
 
         String today = DateTool.DateToStr(new Date(), "yyyy-MM-dd");
         new StandInWatch("00:11:22:33:44:77", "KW28", "2.05").steps(today, 6543, 48000, 2100).attach();

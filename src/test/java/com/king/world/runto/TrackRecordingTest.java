@@ -6,7 +6,6 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.king.world.runto.bean.TrackJsonData;
 import com.king.world.runto.controller.LocationController;
-import com.king.world.runto.controller.UserController;
 import com.king.world.runto.service.LocationService;
 import com.king.world.runto.utils.DateTool;
 import com.king.world.runto.utils.SharedPreferencesUtils;
@@ -24,18 +23,7 @@ public class TrackRecordingTest {
 
     @Test
     public void recordedFixesMakeTheDaysTrack() throws Exception {
-        final String backend = System.getProperty("runto.backend");
-        Host.waitFor(() -> SharedPreferencesUtils.getUrlConfig().getUploadGpsInfo().startsWith(backend));
-        new UserController().otherLogin("erin-device", "9", new UserController.UserCallbackListener() {
-            @Override
-            public void onFail(String msg) {
-            }
-
-            @Override
-            public void onSuccess(Object object) {
-            }
-        });
-        Host.waitFor(SharedPreferencesUtils::isLogin);
+        Host.logInGuest("erin-device");
 
         // three fixes 33 m apart northwards, a second apart, then one that jumps 50 km (dropped)
         AMapLocationClient.supply(AMapLocation.gps(52.5000, 13.4000, 40, 1.5f), AMapLocation.gps(52.5003, 13.4000, 40, 1.5f),
