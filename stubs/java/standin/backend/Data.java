@@ -280,7 +280,9 @@ final class Data {
                 return ok(o("detailData", tracks, "totalInfo", total(tracks)));
             }
             case "upload-watch-track":
+                // a record sent again (the app can ask the watch twice) replaces the one with its start
                 for (JsonElement e : records(r)) {
+                    a.watchTracks.removeIf(w -> num(w, "startTime") == num(e.getAsJsonObject(), "startTime"));
                     a.watchTracks.add(e.getAsJsonObject());
                 }
                 return ok(null);

@@ -3,7 +3,10 @@
  * vendor SDK stand-in (WearableManager.setWatch) and answers the app's text protocol from the
  * records that the person running it gives it: its model and protocol version (GET,0), its step
  * days (GET,10), heart rates (GET,14), sleep records (GET,13) and sleep times (GET,12). It answers
- * each "GET,n" frame with "GET,n," and its records, keeps every frame it was sent (the app's
+ * each "GET,n" frame with "GET,n," and its records; its sport records go out one at a time
+ * (GET,17 names the next one, GET,18 sends it in pages, each page after an acknowledgement, the
+ * last one marked "end"; the last page's acknowledgement marks the record as delivered). It keeps
+ * every frame it was sent (the app's
  * acknowledgements and settings), answers the firmware type check, and keeps the find-me alert
  * level. push() sends what the watch itself starts (camera, find phone, a heart rate, a time sync
  * request). fromSystemProperties() builds one from "watch.*" properties for the app's start.
@@ -29,6 +32,8 @@ public class StandInWatch implements WearableManager.Watch {
     private final List<String> heartRates = new ArrayList<>();
     private final List<String> sleeps = new ArrayList<>();
     private final List<String> sleepTimes = new ArrayList<>();
+    private final List<String> sports = new ArrayList<>();
+    private int sportsDelivered;
     private final List<String> received = Collections.synchronizedList(new ArrayList<String>());
     private int fotaType = 1;
     private volatile int alertLevel;
@@ -63,6 +68,28 @@ public class StandInWatch implements WearableManager.Watch {
     /** One night's deep and light sleep, as H:M each. */
     public StandInWatch sleepTimes(String day, String deep, String light) {
         sleepTimes.add(day + "|" + deep + "|" + light);
+        return this;
+    }
+
+    /** One sport record: mode (1 run, 2 walk, 4 ride, 11 climb), start yyyy-MM-dd HH:mm:ss,
+     * duration in seconds, distance in metres and kcal (the app uploads them x100 as centimetres
+     * and x1000 as calories), the heart rates measured over it, evenly spaced, and the track as
+     * "lat|lng" points. */
+    public StandInWatch sport(int mode, String start, int seconds, int distance, int kcal, int[] hearts, String... track) {
+        int heartSum = 0;
+        StringBuilder heartList = new StringBuilder();
+        for (int heart : hearts) {
+            heartSum += heart;
+            heartList.append(heartList.length() > 0 ? ":" : "").append(heart);
+        }
+        String pace = distance == 0 ? "0" : String.valueOf(seconds * 1000 / distance);
+        String speed = seconds == 0 ? "0" : String.valueOf(distance * 3.6f / seconds);
+        String startFields = start.replace('-', '|').replace(' ', '|').replace(':', '|');
+        // fields 5 to 25 of the app's joined record: 12 to 18 and 20 to 24 are averages, counts
+        // and limits that this watch doesn't measure, 15 the mean heart rate, 19 the heart rates
+        sports.add(mode + "," + startFields + "," + seconds + "," + distance + "," + kcal + "," + pace + "," + speed
+                + ",0,0,0," + (hearts.length == 0 ? 0 : heartSum / hearts.length) + ",0,0,0," + heartList
+                + ",0,0,0,0,0," + String.join(":", track));
         return this;
     }
 
@@ -184,12 +211,37 @@ public class StandInWatch implements WearableManager.Watch {
             case "GET,12":
                 records = sleepTimes;
                 break;
+            case "GET,17":
+                push(sportsDelivered < sports.size() ? "GET,17," + (sportsDelivered + 1) : "GET,17");
+                return;
             default:
+                sportPage(command);
                 return;
         }
         if (!records.isEmpty()) {
             push(command + "," + join(records));
         }
+    }
+
+    /** A page is "GET,18,n,c,p," and a part of record n, page p of c. GET,18,n sends record n's
+     * first page; RET,GET,18,n,c,p the page after p, or, after the last one, marks the record as
+     * delivered. A page holds at most 100 characters of the record; the last one ends with ",end". */
+    private void sportPage(String command) {
+        String[] f = command.split(",");
+        boolean ack = command.startsWith("RET,GET,18,") && f.length == 6;
+        if (!ack && !(command.startsWith("GET,18,") && f.length == 3)) {
+            return;
+        }
+        int record = Integer.parseInt(f[ack ? 3 : 2]);
+        int page = ack ? Integer.parseInt(f[5]) + 1 : 1;
+        String body = sports.get(record - 1);
+        int pages = (body.length() + 99) / 100;
+        if (page > pages) {
+            sportsDelivered = Math.max(sportsDelivered, record);
+            return;
+        }
+        push("GET,18," + record + "," + pages + "," + page + ","
+                + body.substring((page - 1) * 100, Math.min(body.length(), page * 100)) + (page == pages ? ",end" : ""));
     }
 
     private static String join(List<String> records) {
