@@ -14,7 +14,7 @@ import standin.backend.Backend;
  * Runs the app under Robolectric with the replacement backend running in this JVM: the
  * "runto.backend" setting points the app's fixed backend hosts at it. Each test starts as a new
  * process would: the singletons that hold an earlier test's application, screens or listeners
- * are dropped.
+ * are dropped, the BLE watch's connected flag is cleared, and no earlier test's watch is in reach.
  */
 public class AppRunner extends RobolectricTestRunner {
 
@@ -23,6 +23,7 @@ public class AppRunner extends RobolectricTestRunner {
             {"com.king.world.runto.application.ActivityManager", "instance"},
             {"com.mediatek.ctrl.fota.common.FotaOperator", "instance"},
             {"com.king.world.runto.application.MyApplication", "codeLastTime"},
+            {"com.king.world.runto.activity.MainActivity", "r08IsConnected"},
     };
 
     private static Backend backend;
@@ -58,10 +59,23 @@ public class AppRunner extends RobolectricTestRunner {
                 try {
                     Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
                     field.setAccessible(true);
-                    field.set(null, field.getType() == long.class ? (Object) 0L : null);
+                    field.set(null, field.getType() == long.class ? (Object) 0L : field.getType() == boolean.class ? (Object) false : null);
                 } catch (ReflectiveOperationException e) {
                     throw new IllegalStateException(e);
                 }
+            }
+            // the vendor SDK keeps its instance (the app's controllers joined it at its start),
+            // but no watch of an earlier test is in reach or connected
+            try {
+                Class<?> wearables = Class.forName("com.mediatek.wearable.WearableManager");
+                Object manager = wearables.getMethod("getInstance").invoke(null);
+                for (String[] value : new String[][]{{"watch", null}, {"remoteDevice", null}, {"state", "5"}}) {
+                    Field field = wearables.getDeclaredField(value[0]);
+                    field.setAccessible(true);
+                    field.set(manager, value[1] == null ? null : (Object) Integer.valueOf(value[1]));
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
             }
         }
     }
