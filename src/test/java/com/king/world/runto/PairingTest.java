@@ -1,0 +1,61 @@
+package com.king.world.runto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+
+import com.king.world.runto.activity.DeviceConenectOkActivity;
+import com.king.world.runto.activity.Guide1Activity;
+import com.king.world.runto.activity.MainActivity;
+import com.king.world.runto.activity.MyCaptrueActivity;
+import com.king.world.runto.utils.SharedPreferencesUtils;
+import com.mediatek.wearable.WearableManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.watch.StandInWatch;
+
+/** J3 and J14: from the guide, the scanned watch code connects the watch, and skipping signs in as
+ * the device's guest and opens the main screen. */
+@RunWith(AppRunner.class)
+public class PairingTest {
+
+    @Test
+    public void scannedWatchIsConnectedAndSkipOpensTheMainScreen() throws Exception {
+        Host.awaitUrlConfig();
+        new StandInWatch("00:11:22:33:49:01", "KW28", "2.05").attach();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+
+        Guide1Activity guide = Robolectric.buildActivity(Guide1Activity.class).setup().get();
+        guide.findViewById(R.id.btn_use).performClick();
+        Intent scan = shadowOf(guide).getNextStartedActivity();
+        assertEquals(MyCaptrueActivity.class.getName(), scan.getComponent().getClassName());
+
+        System.setProperty("scanner.text", "KW28 00-11-22-33-49-01");
+        MyCaptrueActivity scanner;
+        try {
+            scanner = Robolectric.buildActivity(MyCaptrueActivity.class, scan).setup().get();
+        } finally {
+            System.clearProperty("scanner.text");
+        }
+        assertEquals("00:11:22:33:49:01", SharedPreferencesUtils.getDeviceMacAddress());
+        Host.waitFor(() -> WearableManager.getInstance().isAvailable());
+        Intent connected = shadowOf(scanner).getNextStartedActivity();
+        assertEquals(DeviceConenectOkActivity.class.getName(), connected.getComponent().getClassName());
+
+        DeviceConenectOkActivity ok = Robolectric.buildActivity(DeviceConenectOkActivity.class, connected).setup().get();
+        ok.findViewById(R.id.btn_skip).performClick();
+        Intent main = Host.waitForStart(ok);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(SharedPreferencesUtils.isLogin());
+        assertTrue(guide.isFinishing());
+    }
+}
