@@ -2,16 +2,12 @@ package com.king.world.runto;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
 
 import com.king.world.runto.activity.MainActivity;
-import com.king.world.runto.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -23,7 +19,7 @@ public class FirmwareTypeTest {
 
     @Test
     public void firmwareTypesComeFromTheWatchsBitmask() throws Exception {
-        final MainActivity main = connect(new StandInWatch("00:11:22:33:47:01", "KW28", "2.05").fotaType(0x0A));
+        final MainActivity main = Host.startWith(new StandInWatch("00:11:22:33:47:01", "KW28", "2.05").fotaType(0x0A));
         Host.waitFor(() -> ReflectionHelpers.<Boolean>getField(main, "mIsSupportFBinFota"));
         assertTrue(ReflectionHelpers.<Boolean>getField(main, "mIsSupportSeparateBinFota"));
         assertFalse(ReflectionHelpers.<Boolean>getField(main, "mIsSupportRenbeVexFota"));
@@ -32,15 +28,8 @@ public class FirmwareTypeTest {
 
     @Test
     public void aWatchWithoutFirmwareTypesIsReported() throws Exception {
-        final MainActivity main = connect(new StandInWatch("00:11:22:33:47:02", "KW28", "2.05").fotaType(0));
+        final MainActivity main = Host.startWith(new StandInWatch("00:11:22:33:47:02", "KW28", "2.05").fotaType(0));
         Host.waitFor(() -> ShadowToast.showedToast(main.getString(R.string.get_fota_type_failed)));
         assertFalse(ReflectionHelpers.<Boolean>getField(main, "mIsSupportFBinFota"));
-    }
-
-    private static MainActivity connect(StandInWatch watch) {
-        watch.attach();
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        SharedPreferencesUtils.setDeviceMacAddress(watch.getDevice().getAddress());
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 }

@@ -1,16 +1,12 @@
 package com.king.world.runto;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
 import android.widget.TextView;
 
 import com.king.world.runto.activity.HeartRateActivity;
-import com.king.world.runto.activity.MainActivity;
 import com.king.world.runto.database.HeartRateDao;
 import com.king.world.runto.utils.DateTool;
-import com.king.world.runto.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +27,8 @@ public class HeartRateScreenTest {
         Host.logInGuest("lea-device");
         String today = DateTool.DateToStr(new Date(), "yyyy-MM-dd");
         StandInWatch watch = new StandInWatch("00:11:22:33:48:01", "KW28", "2.05")
-                .heartRate(today + " 00:00:10", 62).heartRate(today + " 00:00:20", 80)
-                .attach();
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        SharedPreferencesUtils.setDeviceMacAddress("00:11:22:33:48:01");
-        Robolectric.buildActivity(MainActivity.class).setup();
+                .heartRate(today + " 00:00:10", 62).heartRate(today + " 00:00:20", 80);
+        Host.startWith(watch);
         final HeartRateDao heartRates = new HeartRateDao(RuntimeEnvironment.getApplication());
         Host.waitFor(() -> heartRates.getAllHeartRateByDay(new Date()).size() == 2);
 

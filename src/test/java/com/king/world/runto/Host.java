@@ -3,17 +3,23 @@ package com.king.world.runto;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.king.world.runto.activity.MainActivity;
 import com.king.world.runto.controller.UserController;
 import com.king.world.runto.utils.SharedPreferencesUtils;
+
+import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
+
+import standin.watch.StandInWatch;
 
 /** Waits in the app's host for work that crosses threads (network answers, posted callbacks). */
 public final class Host {
@@ -62,6 +68,14 @@ public final class Host {
             }
         });
         waitFor(SharedPreferencesUtils::isLogin);
+    }
+
+    /** Puts the watch in reach as the paired one, with Bluetooth on, and starts the main screen. */
+    public static MainActivity startWith(StandInWatch watch) {
+        watch.attach();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        SharedPreferencesUtils.setDeviceMacAddress(watch.getDevice().getAddress());
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** Makes a UserController call and waits for its answer: "ok", or "fail" and the message. */

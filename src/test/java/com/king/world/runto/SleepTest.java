@@ -1,12 +1,9 @@
 package com.king.world.runto;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
 import android.widget.TextView;
 
-import com.king.world.runto.activity.MainActivity;
 import com.king.world.runto.activity.SleepActivity;
 import com.king.world.runto.utils.DateTool;
 import com.king.world.runto.utils.SharedPreferencesUtils;
@@ -30,14 +27,10 @@ public class SleepTest {
         String yesterday = DateTool.DateToStr(new Date(System.currentTimeMillis() - 24 * 3600 * 1000L), "yyyy-MM-dd");
         String today = DateTool.DateToStr(new Date(), "yyyy-MM-dd");
         // an hour of deep sleep and an hour and a half of light sleep: at least a quarter deep, good
-        new StandInWatch("00:11:22:33:45:11", "KW28", "2.05")
+        Host.startWith(new StandInWatch("00:11:22:33:45:11", "KW28", "2.05")
                 .sleepTimes(yesterday, "2:00", "5:30")
                 .sleep(yesterday, "23:00", 2).sleep(yesterday, "23:30", 2)
-                .sleep(today, "00:00", 1).sleep(today, "00:30", 1).sleep(today, "01:00", 1)
-                .attach();
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        SharedPreferencesUtils.setDeviceMacAddress("00:11:22:33:45:11");
-        Robolectric.buildActivity(MainActivity.class).setup();
+                .sleep(today, "00:00", 1).sleep(today, "00:30", 1).sleep(today, "01:00", 1));
         Host.waitFor(() -> "2".equals(SharedPreferencesUtils.getBtProtocolType()));
 
         final SleepActivity screen = Robolectric.buildActivity(SleepActivity.class).setup().get();

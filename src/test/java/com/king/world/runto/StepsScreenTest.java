@@ -1,9 +1,7 @@
 package com.king.world.runto;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,11 +10,9 @@ import com.garsavan.library.system.widget.TabView;
 import com.king.world.runto.activity.MainActivity;
 import com.king.world.runto.fragment.DailyStepsFragment;
 import com.king.world.runto.utils.DateTool;
-import com.king.world.runto.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 
 import java.util.Date;
 
@@ -31,10 +27,7 @@ public class StepsScreenTest {
         Host.logInGuest("dave-device");
 
         String today = DateTool.DateToStr(new Date(), "yyyy-MM-dd");
-        new StandInWatch("00:11:22:33:44:77", "KW28", "2.05").steps(today, 6543, 48000, 2100).attach();
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        SharedPreferencesUtils.setDeviceMacAddress("00:11:22:33:44:77");
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final MainActivity main = Host.startWith(new StandInWatch("00:11:22:33:44:77", "KW28", "2.05").steps(today, 6543, 48000, 2100));
         final ViewGroup bar = (ViewGroup) ((TabView) main.findViewById(R.id.tabView)).getChildAt(1);
         Host.waitFor(() -> bar.getChildCount() == 4);
         bar.getChildAt(1).performClick();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Vibrator;
@@ -16,7 +15,6 @@ import com.king.world.runto.utils.SharedPreferencesUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.watch.StandInWatch;
@@ -30,10 +28,8 @@ public class WatchActionsTest {
 
     @Before
     public void connect() throws Exception {
-        watch = new StandInWatch("00:11:22:33:44:66", "KW28", "2.05").attach();
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        SharedPreferencesUtils.setDeviceMacAddress("00:11:22:33:44:66");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        watch = new StandInWatch("00:11:22:33:44:66", "KW28", "2.05");
+        main = Host.startWith(watch);
         Host.waitFor(() -> "2".equals(SharedPreferencesUtils.getBtProtocolType()));
     }
 

@@ -1,21 +1,16 @@
 package com.king.world.runto;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
 
-import com.king.world.runto.activity.MainActivity;
 import com.king.world.runto.bean.HeartRate;
 import com.king.world.runto.bean.SportTrackJsonData;
 import com.king.world.runto.controller.LocationController;
 import com.king.world.runto.database.HeartRateDao;
 import com.king.world.runto.utils.DateTool;
-import com.king.world.runto.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Date;
@@ -36,11 +31,8 @@ public class WatchSportTest {
         StandInWatch watch = new StandInWatch("00:11:22:33:46:01", "KW28", "2.05")
                 .sport(2, today + " 00:00:00", 300, 400, 20, new int[]{95}, "52.5000|13.4000")
                 .sport(1, today + " 00:10:00", 900, 2400, 150, new int[]{120, 130, 140},
-                        "52.50000|13.40000", "52.51000|13.40000", "52.52000|13.40000", "52.52100|13.40000")
-                .attach();
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        SharedPreferencesUtils.setDeviceMacAddress("00:11:22:33:46:01");
-        Robolectric.buildActivity(MainActivity.class).setup();
+                        "52.50000|13.40000", "52.51000|13.40000", "52.52000|13.40000", "52.52100|13.40000");
+        Host.startWith(watch);
         // the second record comes in two pages; its last page is acknowledged once it is uploaded
         Host.waitFor(() -> watch.received().stream().anyMatch(frame -> frame.endsWith(" RET,GET,18,2,2,2")));
 

@@ -2,11 +2,8 @@ package com.king.world.runto;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
 
-import com.king.world.runto.activity.MainActivity;
 import com.king.world.runto.bean.HeartRate;
 import com.king.world.runto.bean.Pedometer;
 import com.king.world.runto.database.HeartRateDao;
@@ -16,7 +13,6 @@ import com.king.world.runto.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Date;
@@ -33,12 +29,8 @@ public class WatchSyncTest {
         final String today = DateTool.DateToStr(new Date(), "yyyy-MM-dd");
         StandInWatch watch = new StandInWatch("00:11:22:33:44:55", "KW28", "2.05")
                 .steps(today, 6543, 4800, 210)
-                .heartRate(today + " 08:30:00", 71)
-                .attach();
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        SharedPreferencesUtils.setDeviceMacAddress("00:11:22:33:44:55");
-
-        Robolectric.buildActivity(MainActivity.class).setup();
+                .heartRate(today + " 08:30:00", 71);
+        Host.startWith(watch);
         final PedometerDao pedometers = new PedometerDao(RuntimeEnvironment.getApplication());
         Host.waitFor(() -> pedometers.getPedometersByDay(new Date()) != null);
 
