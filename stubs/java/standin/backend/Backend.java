@@ -241,6 +241,18 @@ public final class Backend {
                 statistics.add(stat);
                 return ok(null);
             }
+            case "maps/api/geocode/json": {
+                // stands in for Google's reverse geocoder, which can't be had: the address names
+                // the coordinates asked about, as the map stand-in's geocoder does
+                String[] latLng = r.param("latlng").split(",");
+                double lat = Double.parseDouble(latLng[0]);
+                double lng = Double.parseDouble(latLng[1]);
+                JsonArray results = new JsonArray();
+                results.add(obj("formatted_address", String.format(Locale.US, "%.5f°%s, %.5f°%s", Math.abs(lat),
+                        lat < 0 ? "S" : "N", Math.abs(lng), lng < 0 ? "W" : "E")));
+                return new HttpLite.Response(200, "application/json;charset=UTF-8",
+                        obj("results", results, "status", "OK").toString().getBytes(StandardCharsets.UTF_8));
+            }
             default:
                 break;
         }

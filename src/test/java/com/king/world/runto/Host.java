@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.king.world.runto.activity.MainActivity;
+import com.king.world.runto.controller.LocationController;
 import com.king.world.runto.controller.UserController;
 import com.king.world.runto.utils.SharedPreferencesUtils;
 
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
@@ -76,6 +78,28 @@ public final class Host {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         SharedPreferencesUtils.setDeviceMacAddress(watch.getDevice().getAddress());
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Uploads the phone's fixes as its location service does: count fixes 0.0003 degrees apart
+     * northwards from lat, lng, a second apart, the last a second ago. */
+    public static void uploadFixes(double lat, double lng, int count) throws Exception {
+        final AtomicInteger uploaded = new AtomicInteger();
+        long now = System.currentTimeMillis() / 1000;
+        for (int i = 0; i < count; i++) {
+            new LocationController().uploadLocation(lat + i * 0.0003, lng, 1.5f, now - count + i, 520,
+                    new LocationController.LocationCallbackListener() {
+                        @Override
+                        public void onFail(String error) {
+                        }
+
+                        @Override
+                        public void onSuccess(Object result) {
+                            uploaded.incrementAndGet();
+                        }
+                    });
+            waitFor(() -> true);
+        }
+        waitFor(() -> uploaded.get() == count);
     }
 
     /** Makes a UserController call and waits for its answer: "ok", or "fail" and the message. */

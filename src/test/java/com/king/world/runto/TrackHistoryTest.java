@@ -12,13 +12,11 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.king.world.runto.activity.MovingListActivity;
 import com.king.world.runto.activity.TrackDetailsActivity;
-import com.king.world.runto.controller.LocationController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** J28: the day's track is listed in the history, and a tap draws it on the map. */
@@ -28,23 +26,7 @@ public class TrackHistoryTest {
     @Test
     public void tappedTrackIsDrawnOnTheMap() throws Exception {
         Host.logInGuest("mia-device");
-        final AtomicInteger uploaded = new AtomicInteger();
-        long now = System.currentTimeMillis() / 1000;
-        for (int i = 0; i < 3; i++) {
-            new LocationController().uploadLocation(48.1000 + i * 0.0003, 11.5000, 1.5f, now - 3 + i, 520,
-                    new LocationController.LocationCallbackListener() {
-                        @Override
-                        public void onFail(String error) {
-                        }
-
-                        @Override
-                        public void onSuccess(Object result) {
-                            uploaded.incrementAndGet();
-                        }
-                    });
-            Host.waitFor(() -> true);
-        }
-        Host.waitFor(() -> uploaded.get() == 3);
+        Host.uploadFixes(48.1000, 11.5000, 3);
 
         final MovingListActivity history = Robolectric.buildActivity(MovingListActivity.class).setup().get();
         final ListView list = (ListView) history.findViewById(R.id.listView);

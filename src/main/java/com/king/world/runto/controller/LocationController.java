@@ -2,6 +2,7 @@ package com.king.world.runto.controller;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.garsavan.library.interfaces.Constant;
 import com.garsavan.library.interfaces.HttpRequestManager;
 import com.garsavan.library.interfaces.JsonUtil;
 import com.garsavan.library.utils.LLog;
@@ -287,7 +288,7 @@ public class LocationController {
     public void getAddressByGoogle(String latlng, final LocationCallbackListener listener) {
         // latlng is inserted as one "lat,lng" text, for example "22.54,114.05". This request uses
         // the overload without a params map.
-        String googleUrl = "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + latlng + "&sensor=true_or_false&key=YOUR_GOOGLE_API_KEY";
+        String googleUrl = (Constant.AREA_DEBUG.equals(SharedPreferencesUtils.getArea()) ? Constant.LOCAL_CONFIG_URL : "https://maps.googleapis.com") + "/maps/api/geocode/json?latlng=" + latlng + "&sensor=true_or_false&key=YOUR_GOOGLE_API_KEY";
         LogUtil.i("wl", "------getAddressByGoogle----" + latlng);
         HttpRequestManager.getInstance(MyApplication.getContext()).asynRequest(googleUrl, 0,
                 new HttpRequestManager.HttpRequestCallbackListener() {
