@@ -20,9 +20,9 @@ public class TrackTabTest {
         Host.uploadFixes(48.1000, 11.5000, 3);
 
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.waitFor(() -> text(main, R.id.tv_end_location).startsWith("48.10060"));
+        // the totals and the two addresses arrive with separate answers
+        Host.waitFor(() -> text(main, R.id.tv_end_location).startsWith("48.10060") && "0.07".equals(text(main, R.id.tv_distance)));
         assertEquals("48.10000°N, 11.50000°E", text(main, R.id.tv_start_location));
-        assertEquals("0.07", text(main, R.id.tv_distance));
     }
 
     private static String text(MainActivity main, int id) {

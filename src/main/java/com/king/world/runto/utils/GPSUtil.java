@@ -1,53 +1,20 @@
 package com.king.world.runto.utils;
 
+import com.amap.api.maps.CoordinateConverter;
+import com.amap.api.maps.model.LatLng;
+import com.king.world.runto.application.MyApplication;
+
 /**
  * Converts the China map offset (GCJ-02) that the server's points use back to GPS (WGS-84)
- * coordinates: the offset of a point is computed with the published formula and taken away.
- * Points outside China carry no offset.
+ * coordinates: the map SDK's converter gives the offset of a point, which is taken away. Points
+ * outside China carry no offset.
  */
 public class GPSUtil {
 
-    private static final double A = 6378245.0;
-    private static final double EE = 0.00669342162296594323;
-
-    private static boolean outOfChina(double lat, double lng) {
-        return lng < 72.004 || lng > 137.8347 || lat < 0.8293 || lat > 55.8271;
-    }
-
-    private static double transformLat(double x, double y) {
-        double ret = -100.0 + 2.0 * x + 3.0 * y + 0.2 * y * y + 0.1 * x * y + 0.2 * Math.sqrt(Math.abs(x));
-        ret += (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0;
-        ret += (20.0 * Math.sin(y * Math.PI) + 40.0 * Math.sin(y / 3.0 * Math.PI)) * 2.0 / 3.0;
-        ret += (160.0 * Math.sin(y / 12.0 * Math.PI) + 320 * Math.sin(y * Math.PI / 30.0)) * 2.0 / 3.0;
-        return ret;
-    }
-
-    private static double transformLng(double x, double y) {
-        double ret = 300.0 + x + 2.0 * y + 0.1 * x * x + 0.1 * x * y + 0.1 * Math.sqrt(Math.abs(x));
-        ret += (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0;
-        ret += (20.0 * Math.sin(x * Math.PI) + 40.0 * Math.sin(x / 3.0 * Math.PI)) * 2.0 / 3.0;
-        ret += (150.0 * Math.sin(x / 12.0 * Math.PI) + 300.0 * Math.sin(x / 30.0 * Math.PI)) * 2.0 / 3.0;
-        return ret;
-    }
-
-    /** The offset point of a GPS point. */
-    private static double[] gps84ToGcj02(double lat, double lng) {
-        if (outOfChina(lat, lng)) {
-            return new double[]{lat, lng};
-        }
-        double dLat = transformLat(lng - 105.0, lat - 35.0);
-        double dLng = transformLng(lng - 105.0, lat - 35.0);
-        double radLat = lat / 180.0 * Math.PI;
-        double magic = 1 - EE * Math.sin(radLat) * Math.sin(radLat);
-        double sqrtMagic = Math.sqrt(magic);
-        dLat = (dLat * 180.0) / ((A * (1 - EE)) / (magic * sqrtMagic) * Math.PI);
-        dLng = (dLng * 180.0) / (A / sqrtMagic * Math.cos(radLat) * Math.PI);
-        return new double[]{lat + dLat, lng + dLng};
-    }
-
     /** {lat, lng} in GPS coordinates of an offset point. */
     public static double[] gcj02_To_Gps84(double lat, double lng) {
-        double[] offset = gps84ToGcj02(lat, lng);
-        return new double[]{lat * 2 - offset[0], lng * 2 - offset[1]};
+        LatLng offset = new CoordinateConverter(MyApplication.getContext()).from(CoordinateConverter.CoordType.GPS)
+                .coord(new LatLng(lat, lng)).convert();
+        return new double[]{lat * 2 - offset.latitude, lng * 2 - offset.longitude};
     }
 }
