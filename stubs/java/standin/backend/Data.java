@@ -236,7 +236,7 @@ final class Data {
                     if (night.deep + night.light > 0) {
                         out.add(o("good", String.valueOf(night.deep), "normal", String.valueOf(night.light), "poor", String.valueOf(night.awake),
                                 "sumSleepTime", String.valueOf(night.deep + night.light), "sleepDay", Backend.day(d),
-                                "startSleep", hhmm(night.start), "endSleep", hhmm(night.end)));
+                                "startSleep", String.valueOf(night.start), "endSleep", String.valueOf(night.end)));
                     }
                 }
                 return ok(out);

@@ -13,8 +13,9 @@ import standin.backend.Backend;
 /**
  * Runs the app under Robolectric with the replacement backend running in this JVM: the
  * "runto.backend" setting points the app's fixed backend hosts at it. Each test starts as a new
- * process would: the singletons that hold an earlier test's application, screens or listeners
- * are dropped, the BLE watch's connected flag is cleared, and no earlier test's watch is in reach.
+ * process would: the singletons that hold an earlier test's application, screens, listeners or
+ * background work are dropped after each test, before the next test's Application is created,
+ * the BLE watch's connected flag is cleared, and no earlier test's watch is in reach.
  */
 public class AppRunner extends RobolectricTestRunner {
 
@@ -24,6 +25,7 @@ public class AppRunner extends RobolectricTestRunner {
             {"com.mediatek.ctrl.fota.common.FotaOperator", "instance"},
             {"com.king.world.runto.application.MyApplication", "codeLastTime"},
             {"com.king.world.runto.activity.MainActivity", "r08IsConnected"},
+            {"com.garsavan.library.interfaces.ThreadPoolFactory", "commonThreadPool"},
     };
 
     private static Backend backend;
@@ -50,20 +52,32 @@ public class AppRunner extends RobolectricTestRunner {
         return FreshProcess.class;
     }
 
-    /** Drops the singletons before each test. */
+    /**
+     * Drops the singletons after each test: Robolectric creates the next test's Application
+     * before {@link #beforeTest}, and its start must not find this test's.
+     */
     public static class FreshProcess extends DefaultTestLifecycle {
         @Override
-        public void beforeTest(Method method) {
-            super.beforeTest(method);
+        public void afterTest(Method method) {
+            super.afterTest(method);
             for (String[] singleton : SINGLETONS) {
                 try {
                     Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
                     field.setAccessible(true);
+                    Object old = field.get(null);
+                    if (old instanceof java.util.concurrent.ExecutorService) {
+                        ((java.util.concurrent.ExecutorService) old).shutdownNow();
+                    }
                     field.set(null, field.getType() == long.class ? (Object) 0L : field.getType() == boolean.class ? (Object) false : null);
                 } catch (ReflectiveOperationException e) {
                     throw new IllegalStateException(e);
                 }
             }
+        }
+
+        @Override
+        public void beforeTest(Method method) {
+            super.beforeTest(method);
             // the vendor SDK keeps its instance (the app's controllers joined it at its start),
             // but no watch of an earlier test is in reach or connected
             try {

@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.king.world.runto.activity.MainActivity;
@@ -13,6 +16,8 @@ import com.king.world.runto.controller.UserController;
 import com.king.world.runto.utils.SharedPreferencesUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 
@@ -78,6 +83,13 @@ public final class Host {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         SharedPreferencesUtils.setDeviceMacAddress(watch.getDevice().getAddress());
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Takes the phone off its network, or puts it back on Wi-Fi. */
+    public static void setOnline(boolean online) {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     /** Uploads the phone's fixes as its location service does: count fixes 0.0003 degrees apart

@@ -2,9 +2,11 @@ package com.king.world.runto;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.king.world.runto.activity.SleepActivity;
+import com.king.world.runto.activity.SleepDetailsActivity;
 import com.king.world.runto.utils.DateTool;
 import com.king.world.runto.utils.SharedPreferencesUtils;
 
@@ -16,7 +18,8 @@ import java.util.Date;
 
 import standin.watch.StandInWatch;
 
-/** J24: the watch's night goes up to the backend, and the sleep screen shows last night from it. */
+/** J24: the watch's night goes up to the backend, and the sleep screen shows last night from it;
+ * the details screen shows the month's nights, the latest selected. */
 @RunWith(AppRunner.class)
 public class SleepTest {
 
@@ -43,7 +46,26 @@ public class SleepTest {
         assertEquals("5h30m", text(screen, R.id.tv_light_sleep));
     }
 
-    private static String text(SleepActivity screen, int id) {
+    @Test
+    public void detailsShowTheLatestOfTheMonthsNights() throws Exception {
+        Host.logInGuest("ivy-device");
+
+        String month = DateTool.DateToStr(new Date(), "yyyy-MM");
+        Host.startWith(new StandInWatch("00:11:22:33:45:12", "KW28", "2.05")
+                .sleep(month + "-01", "23:00", 2).sleep(month + "-01", "23:30", 1).sleep(month + "-02", "00:00", 1)
+                .sleep(month + "-02", "22:30", 2).sleep(month + "-02", "23:00", 1));
+        Host.waitFor(() -> "2".equals(SharedPreferencesUtils.getBtProtocolType()));
+
+        Host.waitFor(() -> {
+            final SleepDetailsActivity screen = Robolectric.buildActivity(SleepDetailsActivity.class).setup().get();
+            Host.waitFor(() -> screen.findViewById(R.id.llyt_no_data).getVisibility() == View.VISIBLE
+                    || screen.findViewById(R.id.llyt_content).getVisibility() == View.VISIBLE);
+            return "22:30".equals(text(screen, R.id.tv_sleep_time5)) && "23:30".equals(text(screen, R.id.tv_sleep_time6))
+                    && "60".equals(text(screen, R.id.tv_sleep_time3));
+        });
+    }
+
+    private static String text(android.app.Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

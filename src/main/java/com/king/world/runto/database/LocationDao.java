@@ -172,8 +172,8 @@ public class LocationDao {
                 values.put(DBData.LOCATION_USERID, SharedPreferencesUtils.getUserId());
                 values.put(DBData.LOCATION_LAT, location.getLat());
                 values.put(DBData.LOCATION_ISUPLOAD, isUpload);
-                values.put(DBData.LOCATION_CREATETIME, DateTool.DateToStr(new Date(location.getUploadTime()), "yyyy-MM-dd"));
-                values.put(DBData.LOCATION_UPDATETIME, DateTool.DateToStr(new Date(location.getUploadTime()), "yyyy-MM-dd HH:mm:ss"));
+                values.put(DBData.LOCATION_CREATETIME, DateTool.DateToStr(new Date(location.getUploadTime() * 1000), "yyyy-MM-dd"));
+                values.put(DBData.LOCATION_UPDATETIME, DateTool.DateToStr(new Date(location.getUploadTime() * 1000), "yyyy-MM-dd HH:mm:ss"));
 
                 // _id is the primary key, so each update touches at most one row. id ends up
                 // holding the count, 0 or 1, for the last element.

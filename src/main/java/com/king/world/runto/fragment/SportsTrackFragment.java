@@ -515,11 +515,12 @@ public class SportsTrackFragment extends BaseFragment implements
      */
     public void refreshUI() {
         final LocationController locationController = new LocationController();
-        // isGetting blocks a second request while one is outstanding. It is set after the call is
-        // issued and cleared by either callback.
+        // isGetting blocks a second request while one is outstanding. It is set before the call
+        // is issued, as a failure can answer at once, and cleared by either callback.
         if (isGetting) {
             return;
         }
+        isGetting = true;
         locationController.getTrackPathByDay(DateTool.DateToStr(new Date(), "yyyy-MM-dd"), new LocationController.LocationCallbackListener() {
             @Override
             public void onFail(String msg) {
@@ -601,7 +602,6 @@ public class SportsTrackFragment extends BaseFragment implements
                 getWatchData();
             }
         });
-        isGetting = true;
     }
 
     private void addPolylinesWithColors(TrackJsonData trackJsonData) {

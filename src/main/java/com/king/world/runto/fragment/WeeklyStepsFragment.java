@@ -202,11 +202,10 @@ public class WeeklyStepsFragment extends BaseFragment {
             List<SubcolumnValue> values = new ArrayList<SubcolumnValue>();
             switch (i) {
                 case 0:
-                    // Case 0 moves the calendar forward one week. Cases 1 to 6 only change the day
-                    // of week of that moved calendar, so all seven dates derive from it, and the
-                    // order of these cases matters.
+                    // The week runs from Sunday to Saturday, as DateTool.getDayWeek() gives it;
+                    // cases 0 to 6 set each day of this week.
+                    calendar.setFirstDayOfWeek(Calendar.SUNDAY);
                     calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);//设置星期天
-                    calendar.add(Calendar.WEEK_OF_YEAR, 1); //周日再加一周
                     LogUtil.i("wl", "周日日期：" + simpleDateFormat.format(calendar.getTime()));
                     break;
                 case 1:
