@@ -253,6 +253,16 @@ public final class Backend {
                 return new HttpLite.Response(200, "application/json;charset=UTF-8",
                         obj("results", results, "status", "OK").toString().getBytes(StandardCharsets.UTF_8));
             }
+            case "v2/me": {
+                // stands in for LinkedIn's profile service, which can't be had: the id is that of
+                // the account that the bearer token names (the sign-in stand-in's tokens do)
+                String auth = r.header("authorization");
+                if (auth == null || !auth.startsWith("Bearer ") || auth.length() == 7) {
+                    return new HttpLite.Response(401, "application/json;charset=UTF-8", "{}".getBytes(StandardCharsets.UTF_8));
+                }
+                return new HttpLite.Response(200, "application/json;charset=UTF-8",
+                        obj("id", auth.substring(7)).toString().getBytes(StandardCharsets.UTF_8));
+            }
             default:
                 break;
         }

@@ -1,8 +1,9 @@
 /*
  * Part of the replacement backend (stubs/, standin.backend): the health and track endpoints
  * (v1/func/...). Uploads are kept per account; every query is computed from them, in the units
- * that the app reads: heart rate and sleep start times in milliseconds, step start times in
- * seconds (as text), distances in centimetres, calories in calories, times in seconds.
+ * that the app reads: heart rate and sleep start times in seconds, as the app uploads them (its
+ * beans scale them to milliseconds on read), step start times in seconds (as text), distances in
+ * centimetres, calories in calories, times in seconds.
  */
 package standin.backend;
 
@@ -95,7 +96,7 @@ final class Data {
                 JsonArray out = new JsonArray();
                 Map<Long, int[]> chosen = day == null ? a.heartRates : between(a.heartRates, dayStart, dayStart + DAY);
                 for (Map.Entry<Long, int[]> e : chosen.entrySet()) {
-                    out.add(o("startTime", e.getKey() * 1000, "bpm", String.valueOf(e.getValue()[0]), "createdAt", e.getKey() * 1000));
+                    out.add(o("startTime", e.getKey(), "bpm", String.valueOf(e.getValue()[0]), "createdAt", e.getKey()));
                 }
                 return ok(out);
             }
@@ -206,7 +207,7 @@ final class Data {
                 JsonArray out = new JsonArray();
                 Map<Long, int[]> chosen = day == null ? a.sleeps : between(a.sleeps, dayStart, dayStart + DAY);
                 for (Map.Entry<Long, int[]> e : chosen.entrySet()) {
-                    out.add(o("startTime", e.getKey() * 1000, "step", e.getValue()[0], "quality", e.getValue()[1]));
+                    out.add(o("startTime", e.getKey(), "step", e.getValue()[0], "quality", e.getValue()[1]));
                 }
                 return ok(out);
             }

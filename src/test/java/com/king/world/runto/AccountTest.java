@@ -6,21 +6,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.Button;
 import android.widget.EditText;
 
 import com.king.world.runto.activity.EmailLogingActivity;
 import com.king.world.runto.activity.MainActivity;
+import com.king.world.runto.controller.DeviceDataController;
 import com.king.world.runto.controller.UserController;
+import com.king.world.runto.database.DBHpler;
+import com.king.world.runto.utils.DateTool;
 import com.king.world.runto.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Date;
+import java.util.concurrent.atomic.AtomicInteger;
 
-/** J6: e-mail login against the backend. */
+
+/** J6: e-mail login against the backend, then the account's heart rates and sleep come down into
+ * the phone's tables with their times. */
 @RunWith(AppRunner.class)
 public class AccountTest {
 
@@ -47,6 +57,38 @@ public class AccountTest {
         Host.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void loginDownloadsTheAccountsHeartRatesAndSleepWithTheirTimes() throws Exception {
+        register("cal@mail.test", "secret12");
+        assertEquals("ok", Host.answer(answer -> new UserController().login("cal@mail.test", "secret12", answer)));
+        long time = System.currentTimeMillis() / 1000 - 3600;
+        final AtomicInteger uploaded = new AtomicInteger();
+        DeviceDataController.DeviceDataCallbackListener counter = new DeviceDataController.DeviceDataCallbackListener() {
+            @Override
+            public void onSuccess(Object data) {
+                uploaded.incrementAndGet();
+            }
+
+            @Override
+            public void onFail(String message) {
+            }
+        };
+        new DeviceDataController().batchUploadHeatRate("[{\"startTime\":" + time + ",\"bpm\":72}]", 1, counter);
+        new DeviceDataController().batchUploadSleep("[{\"startTime\":" + time + ",\"step\":0,\"quality\":2}]", counter);
+        Host.waitFor(() -> uploaded.get() == 2);
+
+        logIn("cal@mail.test", "secret12");
+        String expected = DateTool.DateToStr(new Date(time * 1000), "yyyy-MM-dd HH:mm:ss");
+        SQLiteDatabase db = new DBHpler(RuntimeEnvironment.getApplication()).getReadableDatabase();
+        for (String table : new String[]{"heart_rate", "sleep"}) {
+            Host.waitFor(() -> {
+                try (Cursor rows = db.rawQuery("SELECT updatetime FROM " + table, null)) {
+                    return rows.moveToFirst() && expected.equals(rows.getString(0));
+                }
+            });
+        }
     }
 
     @Test

@@ -2,11 +2,19 @@ package com.king.world.runto;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
 
 import android.bluetooth.BluetoothAdapter;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.garsavan.library.system.widget.uploadPic.FileUtil;
 import com.king.world.runto.activity.AboutYouActivity;
 import com.king.world.runto.activity.FeedbackActivity;
 import com.king.world.runto.controller.UserController;
@@ -17,11 +25,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import standin.watch.StandInWatch;
 
-/** J10 and J12: the profile saved to the backend and the watch, and feedback sent. */
+/** J10 and J12: the profile saved to the backend and the watch, the camera's photo as the avatar,
+ * and feedback sent. */
 @RunWith(AppRunner.class)
 public class ProfileTest {
 
@@ -61,6 +74,30 @@ public class ProfileTest {
         assertEquals("ok", Host.answer(answer -> new UserController().login(email, "secret12", answer)));
         assertEquals("Hana", SharedPreferencesUtils.getNickname());
         assertEquals("175", SharedPreferencesUtils.getHeight());
+    }
+
+    @Test
+    public void cameraPhotoIsCroppedAndUploadedAsTheAvatar() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        AboutYouActivity screen = Robolectric.buildActivity(AboutYouActivity.class).setup().get();
+        screen.findViewById(R.id.iv_camera).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.llyt_photograph).performClick();
+        Intent camera = shadowOf(screen).getNextStartedActivity();
+        photo(FileUtil.getHeadPhotoFileRaw());
+
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(screen).getNextStartedActivity();
+        assertEquals("content://com.king.world.runto.fileprovider", crop.getData().toString().substring(0, 43));
+        photo(new File(FileUtil.getHeadPhotoDir(), "user_photo_temp.jpg"));
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, null);
+        Host.waitFor(() -> !TextUtils.isEmpty(SharedPreferencesUtils.getAvatar()));
+    }
+
+    /** What the camera and the crop screen write: a small picture. */
+    private static void photo(File file) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.content.Intent;
 
 import com.king.world.runto.activity.MainActivity;
 import com.king.world.runto.activity.NewLogingActivity;
+import com.king.world.runto.activity.NewRegister108Activity;
+import com.king.world.runto.activity.NewRegisterActivity;
 import com.king.world.runto.utils.SharedPreferencesUtils;
 
 import org.junit.After;
@@ -18,13 +20,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: a LINE sign-in from the login screen becomes the backend's third-party login. */
+import java.util.Arrays;
+import java.util.HashSet;
+
+/** J9: a sign-in at LINE, LinkedIn (from the login and the register screens), QQ or Weibo becomes
+ * the backend's third-party login of that account. */
 @RunWith(AppRunner.class)
 public class SocialSignInTest {
 
     @After
     public void forgetTheChoice() {
-        System.clearProperty("signin.line");
+        for (String service : new String[]{"line", "linkedin", "qq", "weibo"}) {
+            System.clearProperty("signin." + service);
+        }
     }
 
     /** Taps LINE and hands the LINE app's answer back to the screen. */
@@ -38,18 +46,33 @@ public class SocialSignInTest {
         return screen;
     }
 
+    /** Signs in at the service from the screen's button; answers the account's user id. */
+    private static String signIn(Class<? extends Activity> type, int button, String service, String account) throws Exception {
+        SharedPreferencesUtils.setIsLogin(false);
+        System.setProperty("signin." + service, account);
+        Activity screen = Robolectric.buildActivity(type).setup().get();
+        screen.findViewById(button).performClick();
+        Host.waitFor(() -> SharedPreferencesUtils.isLogin());
+        return SharedPreferencesUtils.getUserId();
+    }
+
     @Test
-    public void lineAccountSignsInThroughTheBackend() throws Exception {
+    public void eachServicesAccountSignsInThroughTheBackend() throws Exception {
         NewLogingActivity screen = signInWithLine("carol-line");
         Host.waitFor(() -> SharedPreferencesUtils.isLogin());
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        String firstId = SharedPreferencesUtils.getUserId();
-
+        String line = SharedPreferencesUtils.getUserId();
         SharedPreferencesUtils.setIsLogin(false);
         signInWithLine("carol-line");
         Host.waitFor(() -> SharedPreferencesUtils.isLogin());
-        assertEquals(firstId, SharedPreferencesUtils.getUserId());
+        assertEquals(line, SharedPreferencesUtils.getUserId());
+
+        String linkedIn = signIn(NewLogingActivity.class, R.id.iv_linkedin, "linkedin", "carol-li");
+        assertEquals(linkedIn, signIn(NewRegister108Activity.class, R.id.iv_linkedin, "linkedin", "carol-li"));
+        String qq = signIn(NewRegisterActivity.class, R.id.iv_qq, "qq", "carol-qq");
+        String weibo = signIn(NewRegisterActivity.class, R.id.iv_wb, "weibo", "carol-wb");
+        assertEquals(5, new HashSet<>(Arrays.asList(line, linkedIn, qq, weibo, "-1")).size());
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.king.world.runto.database.HeartRateDao;
 import com.king.world.runto.utils.FbConnectHelper;
 import com.king.world.runto.utils.GooglePlusSignInHelper;
 import com.king.world.runto.utils.SharedPreferenceManager;
+import com.king.world.runto.utils.SharedPreferencesUtils;
 import com.king.world.runto.utils.StatusBarCompat;
 import com.king.world.runto.utils.TwitterConnectHelper;
 import com.linecorp.linesdk.auth.LineLoginApi;
@@ -196,7 +197,7 @@ public class NewLogingActivity extends BaseFragmentActivity implements View.OnCl
 				new LinkedinActivity(NewLogingActivity.this, new LinkedinActivity.LinkedinData() {
 					@Override
 					public void LinkedinSuccess(String response) {
-						loginLinkedIn("https://api.linkedin.com/v2/me", response);
+						loginLinkedIn((com.garsavan.library.interfaces.Constant.AREA_DEBUG.equals(SharedPreferencesUtils.getArea()) ? com.garsavan.library.interfaces.Constant.LOCAL_CONFIG_URL : "https://api.linkedin.com") + "/v2/me", response);
 
 					}
 
