@@ -12,8 +12,11 @@ import android.bluetooth.BluetoothAdapter;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 
+import com.king.world.runto.activity.DeviceConenectOkActivity;
 import com.king.world.runto.activity.FindDeviceActivity;
+import com.king.world.runto.activity.Guide1Activity;
 import com.king.world.runto.activity.MainActivity;
+import com.king.world.runto.activity.MyCaptrueActivity;
 import com.king.world.runto.bean.HeartRate;
 import com.king.world.runto.bean.Pedometer;
 import com.king.world.runto.database.HeartRateDao;
@@ -43,7 +46,8 @@ public class BleWatchTest {
 
     private StandInBleWatch watch;
 
-    /** The watch connects; the app sends it the time and the user and takes its day's steps. */
+    /** The watch, chosen as a BLE model and scanned in the guide, connects once the main screen is
+     * up; the app sends it the time and the user and takes its day's steps. */
     @Before
     public void connect() throws Exception {
         Host.logInGuest("kai-device-" + System.nanoTime());
@@ -54,10 +58,10 @@ public class BleWatchTest {
                 .sleep(2, yesterday + " 23:30", today + " 01:00")
                 .sleep(1, today + " 01:00", today + " 06:45")
                 .attach();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.CAMERA);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        SharedPreferencesUtils.setWatchType("5");
-        SharedPreferencesUtils.setDeviceMacAddress("C0:11:22:33:44:05");
+        MyCaptrueActivity scanner = PairingTest.scan(Robolectric.buildActivity(Guide1Activity.class).setup().get(), R.id.rlyt_watch5, "R08 C0:11:22:33:44:05");
+        assertEquals(DeviceConenectOkActivity.class.getName(), shadowOf(scanner).getNextStartedActivity().getComponent().getClassName());
         SharedPreferencesUtils.setHeight("181");
         SharedPreferencesUtils.setWeight("77");
 

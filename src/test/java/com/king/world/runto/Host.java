@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.garsavan.library.system.widget.TabView;
 
 import com.king.world.runto.activity.MainActivity;
 import com.king.world.runto.controller.LocationController;
@@ -17,6 +20,7 @@ import com.king.world.runto.utils.SharedPreferencesUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
@@ -83,6 +87,16 @@ public final class Host {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         SharedPreferencesUtils.setDeviceMacAddress(watch.getDevice().getAddress());
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Taps a row of the main screen's Profile tab; answers the screen that the row started. */
+    public static ShadowActivity.IntentForResult openProfileRow(MainActivity main, int row) throws Exception {
+        final ViewGroup bar = (ViewGroup) ((TabView) main.findViewById(R.id.tabView)).getChildAt(1);
+        waitFor(() -> bar.getChildCount() == 4);
+        bar.getChildAt(3).performClick();
+        waitFor(() -> main.findViewById(row) != null);
+        main.findViewById(row).performClick();
+        return shadowOf(main).getNextStartedActivityForResult();
     }
 
     /** Takes the phone off its network, or puts it back on Wi-Fi. */

@@ -1,6 +1,7 @@
 package com.king.world.runto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import android.widget.TextView;
 import com.garsavan.library.system.widget.uploadPic.FileUtil;
 import com.king.world.runto.activity.AboutYouActivity;
 import com.king.world.runto.activity.FeedbackActivity;
+import com.king.world.runto.activity.MainActivity;
+import com.king.world.runto.activity.SettingActivity;
 import com.king.world.runto.controller.UserController;
 import com.king.world.runto.utils.SharedPreferencesUtils;
 import com.mediatek.wearable.WearableManager;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -33,8 +37,8 @@ import java.io.FileOutputStream;
 
 import standin.watch.StandInWatch;
 
-/** J10 and J12: the profile saved to the backend and the watch, the camera's photo as the avatar,
- * and feedback sent. */
+/** J10, J12 and J13: the profile saved to the backend and the watch, the camera's photo as the
+ * avatar, and the settings of the Profile tab: feedback sent, logout. */
 @RunWith(AppRunner.class)
 public class ProfileTest {
 
@@ -101,13 +105,23 @@ public class ProfileTest {
     }
 
     @Test
-    public void feedbackIsSent() throws Exception {
-        FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+    public void settingsFromTheProfileTabSendFeedbackAndLogOut() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity.IntentForResult open = Host.openProfileRow(main, R.id.rlyt_setting);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, open.intent).setup().get();
+
+        settings.findViewById(R.id.rlyt_feedback).performClick();
+        FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         screen.findViewById(R.id.btn_type2).performClick();
         ((EditText) screen.findViewById(R.id.ed_content)).setText("The night screen is too bright");
         ((EditText) screen.findViewById(R.id.ed_contact)).setText("me@mail.test");
         screen.findViewById(R.id.btn_submit).performClick();
         Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(screen.getString(R.string.feedback_success), ShadowToast.getTextOfLatestToast());
+
+        settings.findViewById(R.id.btn_logout).performClick();
+        shadowOf(main).receiveResult(open.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        assertEquals(main.getString(R.string.not_login), ((TextView) main.findViewById(R.id.tv_name)).getText().toString());
+        assertFalse(SharedPreferencesUtils.isLogin());
     }
 }

@@ -12,6 +12,7 @@ import android.widget.Switch;
 import com.king.world.runto.activity.AlarmClockActivity;
 import com.king.world.runto.activity.ChangeDeviceNameActivity;
 import com.king.world.runto.activity.FindDeviceActivity;
+import com.king.world.runto.activity.MainActivity;
 import com.king.world.runto.activity.SettingActivity;
 import com.king.world.runto.utils.SharedPreferencesUtils;
 import com.mediatek.wearable.WearableManager;
@@ -74,7 +75,8 @@ public class WatchSettingsTest {
 
     @Test
     public void screenSavingSwitchSetsTheWatchsNightScreen() throws Exception {
-        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class, Host.openProfileRow(main, R.id.rlyt_setting).intent).setup().get();
         ((Switch) screen.findViewById(R.id.sw_screen)).setChecked(true);
         Host.waitFor(() -> sent("SET,21,22:00,9:00"));
         ((Switch) screen.findViewById(R.id.sw_screen)).setChecked(false);

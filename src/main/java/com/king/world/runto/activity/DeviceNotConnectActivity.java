@@ -62,7 +62,7 @@ public class DeviceNotConnectActivity extends BaseFragmentActivity implements Vi
                     // requested when that page starts.
                     WearableManager.getInstance().switchMode();
                 }
-                Intent intent_findDevice = new Intent(DeviceNotConnectActivity.this, MyCaptrueActivity.class);
+                Intent intent_findDevice = new Intent(DeviceNotConnectActivity.this, ChooseDeviceActivity.class);
 
                 startActivity(intent_findDevice);
                 break;

@@ -53,7 +53,7 @@ public class DeviceSwitchActivity extends BaseFragmentActivity implements View.O
                     if (WearableManager.getInstance().getWorkingMode() == 1) {
                         WearableManager.getInstance().switchMode();//切换工作模式
                     }
-                    Intent intent = new Intent(getApplicationContext(), MyCaptrueActivity.class);
+                    Intent intent = new Intent(getApplicationContext(), ChooseDeviceActivity.class);
                     startActivity(intent);
                     ActivityManager.getInstance().switchDeviceOver();
                     break;

@@ -152,20 +152,21 @@ public class Guide1Activity extends BaseFragmentActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_use:
-                // Camera permission is needed before opening the capture screen. Request code 1
-                // must match case 1 in onRequestPermissionsResult().
+                // Camera permission is needed before opening the watch model choice, which leads
+                // to the capture screen. Request code 1 must match case 1 in
+                // onRequestPermissionsResult().
                 if (ContextCompat.checkSelfPermission(Guide1Activity.this, Manifest.permission.CAMERA)
                         != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(Guide1Activity.this, new String[]
                             {Manifest.permission.CAMERA}, 1);
                 } else {
-                    // When working mode is 1, switchMode() is called before the capture screen
+                    // When working mode is 1, switchMode() is called before the model choice
                     // opens. The same step repeats after the permission grant, so both routes
-                    // reach the capture screen the same way.
+                    // reach the model choice the same way.
                     if (WearableManager.getInstance().getWorkingMode() == 1) {
                         WearableManager.getInstance().switchMode();
                     }
-                    startActivity(new Intent(Guide1Activity.this, MyCaptrueActivity.class));
+                    startActivity(new Intent(Guide1Activity.this, ChooseDeviceActivity.class));
                 }
                 break;
         }
@@ -180,7 +181,7 @@ public class Guide1Activity extends BaseFragmentActivity implements View.OnClick
                     if (WearableManager.getInstance().getWorkingMode() == 1) {
                         WearableManager.getInstance().switchMode();
                     }
-                    startActivity(new Intent(Guide1Activity.this, MyCaptrueActivity.class));
+                    startActivity(new Intent(Guide1Activity.this, ChooseDeviceActivity.class));
                 } else {
                     Toast.makeText(getApplicationContext(), getString(R.string.open_camera_permissions), Toast.LENGTH_SHORT).show();
                 }

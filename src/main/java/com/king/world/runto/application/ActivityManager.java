@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.support.v4.app.FragmentActivity;
 
+import com.king.world.runto.activity.ChooseDeviceActivity;
 import com.king.world.runto.activity.CodeActivity;
 import com.king.world.runto.activity.CompleteRegistrationActivity;
 import com.king.world.runto.activity.DeviceActivity;
@@ -106,7 +107,7 @@ public class ActivityManager extends Application {
 		for (FragmentActivity activity : myfragmentlist) {
 			if (activity instanceof Guide1Activity ||
 					activity instanceof Guide2Activity ||
-					activity instanceof Guide3Activity || activity instanceof DeviceScanActivity) {
+					activity instanceof Guide3Activity || activity instanceof DeviceScanActivity || activity instanceof ChooseDeviceActivity) {
 				activity.finish();
 			}
 		}

@@ -30,6 +30,7 @@ import com.king.world.runto.activity.ChangeDeviceNameActivity;
 import com.king.world.runto.activity.Guide1Activity;
 import com.king.world.runto.activity.LoginActivity;
 import com.king.world.runto.activity.MainActivity;
+import com.king.world.runto.activity.SettingActivity;
 import com.king.world.runto.activity.UserInfoActivity;
 import com.king.world.runto.adapter.TargetListAdapter;
 import com.king.world.runto.utils.SharedPreferencesUtils;
@@ -57,6 +58,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
     private RelativeLayout rlyt_bluetooth_setting;
     private RelativeLayout rlyt_user_help;
     private RelativeLayout rlyt_about;
+    private RelativeLayout rlyt_setting;
     private RelativeLayout rlyt_target;
     private RelativeLayout rlyt_change;
 
@@ -147,6 +149,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
         rlyt_bluetooth_setting = view.findViewById(R.id.rlyt_bluetooth_setting);
         rlyt_user_help = view.findViewById(R.id.rlyt_user_help);
         rlyt_about = view.findViewById(R.id.rlyt_about);
+        rlyt_setting = view.findViewById(R.id.rlyt_setting);
         rlyt_target = view.findViewById(R.id.rlyt_target);
         rlyt_change = view.findViewById(R.id.rlyt_change);
         IntentFilter filter = new IntentFilter();
@@ -186,6 +189,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
         rlyt_bluetooth_setting.setOnClickListener(this);
         rlyt_user_help.setOnClickListener(this);
         rlyt_about.setOnClickListener(this);
+        rlyt_setting.setOnClickListener(this);
         rlyt_target.setOnClickListener(this);
         rlyt_change.setOnClickListener(this);
     }
@@ -193,7 +197,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 101 returns from login and 102 from user info. The header is refreshed only when login
+        // 101 returns from login and 102 from user info or settings. The header is refreshed only when login
         // succeeded.
         if (requestCode == 101 && SharedPreferencesUtils.isLogin()) {
             tv_name.setText(SharedPreferencesUtils.getNickname());
@@ -201,7 +205,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                     " " + SharedPreferencesUtils.getHeight() + "cm " +
                     SharedPreferencesUtils.getWeight() + "kg");
         } else if (requestCode == 102) {
-            // resultCode 1 from user info means the user is no longer logged in.
+            // resultCode 1 from user info or settings means the user is no longer logged in.
             if (resultCode == 1) {
                 tv_name.setText(getString(R.string.not_login));
                 tv_info.setText(getString(R.string.not_login_tip));
@@ -248,6 +252,9 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.rlyt_about:
                 startActivity(new Intent(getActivity(), AboutKingWearActivity.class));
+                break;
+            case R.id.rlyt_setting:
+                startActivityForResult(new Intent(getActivity(), SettingActivity.class), 102);
                 break;
             case R.id.rlyt_target://设置目标步数
                 adapter = new TargetListAdapter(targetList, chooseIndex, getActivity());
