@@ -1,14 +1,16 @@
 package com.king.world.runto;
 
+import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.TestLifecycle;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import standin.backend.Backend;
+import standin.backend.SharedBackend;
 
 /**
  * Runs the app under Robolectric with the replacement backend running in this JVM: the
@@ -28,23 +30,19 @@ public class AppRunner extends RobolectricTestRunner {
             {"com.garsavan.library.interfaces.ThreadPoolFactory", "commonThreadPool"},
     };
 
-    private static Backend backend;
-
     public AppRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
-        startBackend();
+        try {
+            System.setProperty("runto.backend", SharedBackend.start());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
-    static synchronized String startBackend() {
-        if (backend == null) {
-            try {
-                backend = Backend.start(0);
-            } catch (java.io.IOException e) {
-                throw new IllegalStateException(e);
-            }
-            System.setProperty("runto.backend", backend.baseUrl());
-        }
-        return backend.baseUrl();
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .doNotAcquirePackage("standin.backend").build();
     }
 
     @Override

@@ -9,19 +9,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Notification;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
+import android.widget.Switch;
 
 import com.king.world.runto.activity.DeviceConenectOkActivity;
 import com.king.world.runto.activity.FindDeviceActivity;
 import com.king.world.runto.activity.Guide1Activity;
 import com.king.world.runto.activity.MainActivity;
 import com.king.world.runto.activity.MyCaptrueActivity;
+import com.king.world.runto.activity.NotificationListActivity;
 import com.king.world.runto.bean.HeartRate;
 import com.king.world.runto.bean.Pedometer;
 import com.king.world.runto.database.HeartRateDao;
 import com.king.world.runto.database.PedometerDao;
 import com.king.world.runto.database.SleepDao;
+import com.king.world.runto.receiver.SMSReceiver;
 import com.king.world.runto.service.MyNotifiListenerService;
 import com.king.world.runto.utils.DateTool;
 import com.king.world.runto.utils.SharedPreferencesUtils;
@@ -32,13 +36,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.List;
 
 import standin.watch.StandInBleWatch;
 
-/** J20 and J21: a BLE watch (type "5") syncs with the app, gets the phone's notifications and is
- * found. */
+/** J20 and J21: a BLE watch (type "5") syncs with the app, gets the phone's notifications and
+ * SMS and is found. */
 @RunWith(AppRunner.class)
 public class BleWatchTest {
 
@@ -96,11 +102,33 @@ public class BleWatchTest {
         Host.waitFor(() -> !watch.messages().isEmpty());
         assertEquals("6:Lunch at noon? Meet me at the park gate", watch.messages().get(0));
 
+        // an SMS goes to the watch only while the user's SMS switch is on
+        Switch sms = (Switch) Robolectric.buildActivity(NotificationListActivity.class).setup().get().findViewById(R.id.switch_sms);
+        sms.setChecked(false);
+        new SMSReceiver().onReceive(RuntimeEnvironment.getApplication(), sms("Running late"));
+        sms.setChecked(true);
+        new SMSReceiver().onReceive(RuntimeEnvironment.getApplication(), sms("On my way"));
+        Host.waitFor(() -> watch.messages().size() == 2);
+        assertEquals("4:+447700900123On my way", watch.messages().get(1));
+
         FindDeviceActivity find = Robolectric.buildActivity(FindDeviceActivity.class).setup().get();
         Host.waitFor(watch::isFinding);
         find.findViewById(R.id.tv_stop).performClick();
         Host.waitFor(() -> !watch.isFinding());
         assertFalse(watch.isFinding());
-        assertTrue(watch.messages().size() == 1);
+        assertTrue(watch.messages().size() == 2);
+    }
+
+    /** The radio's SMS broadcast of a text from +447700900123: a GSM deliver PDU in UCS-2. */
+    private static Intent sms(String text) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        // no service centre, SMS-DELIVER, 12 international digits as swapped semi-octets, protocol
+        // 0, UCS-2, the time stamp 26-12-17 12:34:00
+        byte[] head = {0x00, 0x04, 12, (byte) 0x91, 0x44, 0x77, 0x00, 0x09, 0x10, 0x32, 0x00, 0x08, 0x62, 0x21, 0x71, 0x21, 0x43, 0x00, 0x00};
+        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
+        pdu.write(head, 0, head.length);
+        pdu.write(body.length);
+        pdu.write(body, 0, body.length);
+        return new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[]{pdu.toByteArray()}).putExtra("format", "3gpp");
     }
 }

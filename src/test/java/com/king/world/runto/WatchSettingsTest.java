@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Switch;
 
 import com.king.world.runto.activity.AlarmClockActivity;
@@ -14,6 +15,7 @@ import com.king.world.runto.activity.ChangeDeviceNameActivity;
 import com.king.world.runto.activity.FindDeviceActivity;
 import com.king.world.runto.activity.MainActivity;
 import com.king.world.runto.activity.SettingActivity;
+import com.king.world.runto.activity.TargetListActivity;
 import com.king.world.runto.utils.SharedPreferencesUtils;
 import com.mediatek.wearable.WearableManager;
 
@@ -25,7 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.watch.StandInWatch;
 
-/** J18 and J13: what the phone's screens set on the connected watch. */
+/** J18 and J13: what the phone's screens set on the connected watch, and the step goal kept once
+ * the watch acknowledges it. */
 @RunWith(AppRunner.class)
 public class WatchSettingsTest {
 
@@ -65,12 +68,24 @@ public class WatchSettingsTest {
     @Test
     public void alarmIsSentWithItsDaysAndSwitch() throws Exception {
         AlarmClockActivity screen = Robolectric.buildActivity(AlarmClockActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.tv_time)).setText("06:45");
         screen.findViewById(R.id.iv_clock).performClick();
         screen.findViewById(R.id.button1).performClick();
         screen.findViewById(R.id.button5).performClick();
         screen.findViewById(R.id.btn_right).performClick();
-        Host.waitFor(() -> sent("SET,0,07:30|1000100|1"));
-        assertTrue(watch.received().toString(), watch.received().toString().contains("0 0 21 SET,0,07:30|1000100|1"));
+        Host.waitFor(() -> sent("SET,0,06:45|1000100|1"));
+        assertTrue(watch.received().toString(), watch.received().toString().contains("0 0 21 SET,0,06:45|1000100|1"));
+    }
+
+    @Test
+    public void stepGoalIsKeptOnceTheWatchAcknowledgesIt() throws Exception {
+        SharedPreferencesUtils.setBtProtocolType("2");
+        TargetListActivity screen = Robolectric.buildActivity(TargetListActivity.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.listView);
+        list.performItemClick(null, 12, 12);
+        screen.findViewById(R.id.btn_right).performClick();
+        Host.waitFor(() -> "10000".equals(SharedPreferencesUtils.getStepGoal()));
+        assertTrue(sent("SET,23,10000"));
     }
 
     @Test

@@ -5,22 +5,28 @@ import static org.junit.Assert.assertEquals;
 
 import com.king.world.runto.bean.HeartRate;
 import com.king.world.runto.bean.SportTrackJsonData;
+import com.king.world.runto.controller.DeviceDataController;
 import com.king.world.runto.controller.LocationController;
 import com.king.world.runto.database.HeartRateDao;
 import com.king.world.runto.utils.DateTool;
+import com.king.world.runto.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
+import standin.backend.SharedBackend;
 import standin.watch.StandInWatch;
 
 /** J16: the watch's sport records come over in pages; one with a track is uploaded, one without
- * is dropped, and the heart rates measured during both are kept. */
+ * is dropped, and the heart rates measured during both are kept and uploaded. */
 @RunWith(AppRunner.class)
 public class WatchSportTest {
 
@@ -52,9 +58,29 @@ public class WatchSportTest {
         assertEquals(1, day.get().size());
         assertEquals(4, day.get().get(0).getSportData().size());
         assertEquals(240000, day.get().get(0).getSportInfo().getDistance(), 0.5); // centimetres
-        assertEquals(8, day.get().get(0).getSportStatus()); // the watch's run, as the server's sport model
+        assertEquals(8, day.get().get(0).getSportStatus()); // the watch's walk, as the server's sport model
+        assertEquals("0", SharedBackend.watchTrackField(SharedPreferencesUtils.getUserId(), 0, "strideMin"));
 
         List<HeartRate> rates = new HeartRateDao(RuntimeEnvironment.getApplication()).getAllHeartRateByDay(new Date());
         assertEquals(4, rates.size());
+        final Set<Integer> uploaded = new HashSet<>();
+        Host.waitFor(() -> {
+            new DeviceDataController().getHeatRatesByDay(today, new DeviceDataController.DeviceDataCallbackListener() {
+                @Override
+                @SuppressWarnings("unchecked")
+                public void onSuccess(Object data) {
+                    for (HeartRate rate : (List<HeartRate>) data) {
+                        uploaded.add(rate.getDpm());
+                    }
+                }
+
+                @Override
+                public void onFail(String message) {
+                }
+            });
+            Host.waitFor(() -> true);
+            return uploaded.size() == 4;
+        });
+        assertEquals(new HashSet<>(Arrays.asList(95, 120, 130, 140)), uploaded);
     }
 }

@@ -2,44 +2,125 @@ package com.king.world.runto;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
+import com.king.world.runto.activity.MainActivity;
 import com.king.world.runto.bean.HeartRate;
-import com.king.world.runto.bean.Pedometer;
+import com.king.world.runto.database.DBHpler;
 import com.king.world.runto.database.HeartRateDao;
 import com.king.world.runto.database.PedometerDao;
 import com.king.world.runto.utils.DateTool;
 import com.king.world.runto.utils.SharedPreferencesUtils;
+import com.mediatek.wearable.WearableManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import standin.watch.StandInWatch;
 
-/** J15: connecting the watch, which reports its model and protocol, then syncing its records. */
+/** J15: connecting the watch, which reports its model and protocol version, then syncing its
+ * records in that protocol (0, 1 or 2), and the user record that the watch sends. */
 @RunWith(AppRunner.class)
 public class WatchSyncTest {
 
-    @Test
-    public void connectedWatchesStepsAndHeartRatesReachTheDatabase() throws Exception {
-        final String today = DateTool.DateToStr(new Date(), "yyyy-MM-dd");
-        StandInWatch watch = new StandInWatch("00:11:22:33:44:55", "KW28", "2.05")
-                .steps(today, 6543, 4800, 210)
-                .heartRate(today + " 08:30:00", 71);
-        Host.startWith(watch);
-        final PedometerDao pedometers = new PedometerDao(RuntimeEnvironment.getApplication());
-        Host.waitFor(() -> pedometers.getPedometersByDay(new Date()) != null);
+    private static final String TODAY = DateTool.DateToStr(new Date(), "yyyy-MM-dd");
+    private static final String YESTERDAY = DateTool.DateToStr(new Date(System.currentTimeMillis() - 24 * 3600 * 1000L), "yyyy-MM-dd");
 
-        Pedometer day = pedometers.getPedometersByDay(new Date());
-        assertEquals(6543, day.getStep());
+    @Test
+    public void eachProtocolVersionsRecordsReachTheDatabase() throws Exception {
+        Host.logInGuest("sam-device");
+
+        StandInWatch v0 = new StandInWatch("00:11:22:33:44:50", "KW18", "1.0").steps(TODAY, 1000, 800, 40)
+                .heartRate(TODAY + " 08:00:00", 61).sleep(YESTERDAY, "23:30", 2).user(9000, 181, 74);
+        ActivityController<MainActivity> main = sync(v0, "0", 1000, 61, YESTERDAY + " 23:30:00|2");
+        assertEquals("2", SharedPreferencesUtils.getWatchType());
+        Host.waitFor(() -> "181".equals(SharedPreferencesUtils.getHeight()));
+        assertEquals("9000", SharedPreferencesUtils.getStepGoal());
+        stop(main);
+
+        StandInWatch v1 = new StandInWatch("00:11:22:33:44:51", "KW18", "1.5").steps(TODAY, 2000, 1600, 80)
+                .heartRate(TODAY + " 09:00:00", 62).sleep(TODAY, "01:30", 1);
+        main = sync(v1, "1", 2000, 62, TODAY + " 01:30:00|1");
+        assertTrue(v1.received().toString(), v1.received().toString().contains("RET,GET,11,1,1"));
+        v1.push("SET,10,9500|1|182|75");
+        Host.waitFor(() -> "182".equals(SharedPreferencesUtils.getHeight()));
+        assertEquals("9500", SharedPreferencesUtils.getStepGoal());
+        stop(main);
+
+        StandInWatch v2 = new StandInWatch("00:11:22:33:44:55", "KW28", "2.05").steps(TODAY, 3000, 2400, 120)
+                .heartRate(TODAY + " 10:00:00", 63).sleep(TODAY, "02:30", 2);
+        main = sync(v2, "2", 3000, 63, TODAY + " 02:30:00|2");
         assertEquals("6", SharedPreferencesUtils.getWatchType());
-        assertEquals("2", SharedPreferencesUtils.getBtProtocolType());
-        List<HeartRate> rates = new HeartRateDao(RuntimeEnvironment.getApplication()).getAllHeartRateByDay(new Date());
-        assertEquals(71, rates.get(0).getDpm());
-        assertTrue(watch.received().toString(), watch.received().toString().contains("GET,10"));
+        v2.push("SET,10,10000|0|183|76|5000|300|60|1990-05-01");
+        Host.waitFor(() -> "5000".equals(SharedPreferencesUtils.getDistanceGoal()));
+        assertEquals("183", SharedPreferencesUtils.getHeight());
+        // the backend has the watch's height: a new login brings it back
+        SharedPreferencesUtils.setHeight("0");
+        Host.waitFor(() -> {
+            Host.logInGuest("sam-device");
+            return "183".equals(SharedPreferencesUtils.getHeight());
+        });
+        stop(main);
+    }
+
+    @Test
+    public void fs08WatchGetsTheZonesHourOffset() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Bogota")); // "COT", five hours behind
+        try {
+            StandInWatch watch = new StandInWatch("00:11:22:33:44:56", "FS08", "2.05");
+            Host.startWith(watch);
+            Host.waitFor(() -> watch.received().stream().anyMatch(frame -> frame.contains(" SET,24,")));
+            String sync = watch.received().stream().filter(frame -> frame.contains(" SET,24,")).findFirst().get();
+            assertTrue(sync, sync.endsWith("|-5"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** Starts the main screen with the watch in reach and waits for the protocol and the synced
+     * step day, heart rate and sleep record ("yyyy-MM-dd HH:mm:ss|quality"). */
+    private static ActivityController<MainActivity> sync(StandInWatch watch, String protocol, int steps, int bpm, String sleep) throws Exception {
+        watch.attach();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        SharedPreferencesUtils.setDeviceMacAddress(watch.getDevice().getAddress());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        PedometerDao pedometers = new PedometerDao(RuntimeEnvironment.getApplication());
+        Host.waitFor(() -> protocol.equals(SharedPreferencesUtils.getBtProtocolType()) && pedometers.getPedometersByDay(new Date()) != null
+                && pedometers.getPedometersByDay(new Date()).getStep() == steps && sleeps().contains(sleep));
+        List<Integer> rates = new ArrayList<>();
+        for (HeartRate rate : new HeartRateDao(RuntimeEnvironment.getApplication()).getAllHeartRateByDay(new Date())) {
+            rates.add(rate.getDpm());
+        }
+        assertTrue(rates.toString(), rates.contains(bpm));
+        return main;
+    }
+
+    private static void stop(ActivityController<MainActivity> main) {
+        main.pause().stop().destroy();
+        WearableManager.getInstance().disconnect();
+    }
+
+    private static List<String> sleeps() {
+        List<String> rows = new ArrayList<>();
+        SQLiteDatabase db = new DBHpler(RuntimeEnvironment.getApplication()).getReadableDatabase();
+        try (Cursor cursor = db.rawQuery("SELECT updatetime, quality FROM sleep", null)) {
+            while (cursor.moveToNext()) {
+                rows.add(cursor.getString(0) + "|" + cursor.getInt(1));
+            }
+        }
+        return rows;
     }
 }

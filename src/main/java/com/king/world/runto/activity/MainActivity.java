@@ -99,7 +99,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
-import java.util.TimeZone;
 
 public class MainActivity extends BaseFragmentActivity implements BleConnectionObserver {
     private static final String HOTKNOT_TAG = "[HotKnot]";
@@ -1003,9 +1002,8 @@ public class MainActivity extends BaseFragmentActivity implements BleConnectionO
         }
         // Payload: "SET,24,<y-M-d H:m:s>|<hourFormat>|<zone>". The date fields are not
         // zero-padded, and hourFormat is 1 for a 24-hour clock and 0 otherwise. The zone is the
-        // short display name from character 3 up to the first ":", with "+" and every "0" removed.
-        // Example: "GMT+08:00" becomes "8". The name must contain ":", or substring throws.
-        String btCmdContent = "SET,24," + DateTool.DateToStr(new Date(), "yyyy-M-d H:m:s") + "|" + hourFormat + "|" + TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT).substring(3, TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT).indexOf(":")).replace("+", "").replace("0", "");
+        // offset in whole hours: 8, 10 or -5 from "GMT+08:00", "GMT+10:00" or "GMT-05:00".
+        String btCmdContent = "SET,24," + DateTool.DateToStr(new Date(), "yyyy-M-d H:m:s") + "|" + hourFormat + "|" + Integer.parseInt(TimeZoneUtils.getCurrentTimeZone().substring(3, 6));
         btCmdContent = "KCT_PEDOMETER kct_pedometer 0 0 " + btCmdContent.length() + " " + btCmdContent;
         LogUtil.i("wl", "FS08同步时间指令：" + btCmdContent);
         Intent intent = new Intent();
@@ -1019,10 +1017,9 @@ public class MainActivity extends BaseFragmentActivity implements BleConnectionO
         if (DateFormat.is24HourFormat(this)) {
             hourFormat = 1;
         }
-        // Payload: "SET,45,<hourFormat>|<zone>|<epoch seconds>". The zone is derived from
-        // TimeZoneUtils.getCurrentTimeZone() with the same cut: characters from index 3 up to ":",
-        // minus "+" and every "0". The last field is System.currentTimeMillis() / 1000.
-        String btCmdContent = "SET,45," + hourFormat + "|" + TimeZoneUtils.getCurrentTimeZone().substring(3, TimeZoneUtils.getCurrentTimeZone().indexOf(":")).replace("+", "").replace("0", "") + "|" + System.currentTimeMillis()/1000;
+        // Payload: "SET,45,<hourFormat>|<zone>|<epoch seconds>". The zone is the offset in whole
+        // hours, as for FS08. The last field is System.currentTimeMillis() / 1000.
+        String btCmdContent = "SET,45," + hourFormat + "|" + Integer.parseInt(TimeZoneUtils.getCurrentTimeZone().substring(3, 6)) + "|" + System.currentTimeMillis()/1000;
         btCmdContent = "KCT_PEDOMETER kct_pedometer 0 0 " + btCmdContent.length() + " " + btCmdContent;
         LogUtil.i("wl", "synGV68Time：" + btCmdContent);
         Intent intent = new Intent();
@@ -1816,12 +1813,12 @@ public class MainActivity extends BaseFragmentActivity implements BleConnectionO
                 ArrayList<WatchSportData.Speed> watchSpeeds = new ArrayList<>();
                 ArrayList<WatchSportData.Pace> watchPaces = new ArrayList<>();
                 ArrayList<WatchSportData.Alt> watchAlts = new ArrayList<>();
-                // The heart samples in field 19 are ":"-separated and spread evenly over the
+                // The heart samples in field 20 are ":"-separated and spread evenly over the
                 // duration. The step is duration / count, using integer division. Example: a
                 // duration of 600 s with 4 samples puts the samples at 0, 150, 300 and 450 s after
                 // the start. A duration of 601 still steps by 150. Every sample has the start time
                 // as its createTime.
-                String[] heartRateArrays = dataArray[19].split(":");
+                String[] heartRateArrays = dataArray[20].split(":");
                 List<HeartRate> heartRates = new ArrayList<>();
                 HeartRateDao heartRateDao = new HeartRateDao(this);
                 for (int i = 0; i < heartRateArrays.length; i++) {
@@ -2063,10 +2060,10 @@ public class MainActivity extends BaseFragmentActivity implements BleConnectionO
                             SharedPreferencesUtils.setStepGoal(stepGoal);
                             SharedPreferencesUtils.setWeight(bodyWeight);
                             SharedPreferencesUtils.setHeight(height);
-                            SharedPreferencesUtils.setDistanceGoal(null);
-                            SharedPreferencesUtils.setCalorieGoal(null);
-                            SharedPreferencesUtils.setTimeGoal(null);
-                            SharedPreferencesUtils.setAge(DateTool.StrToDate(null, "yyyy-MM-dd").getTime()/1000);
+                            SharedPreferencesUtils.setDistanceGoal(childArray[4]);
+                            SharedPreferencesUtils.setCalorieGoal(childArray[5]);
+                            SharedPreferencesUtils.setTimeGoal(childArray[6]);
+                            SharedPreferencesUtils.setAge(DateTool.StrToDate(childArray[7], "yyyy-MM-dd").getTime()/1000);
                         }
                     }
                 }

@@ -3,7 +3,6 @@ package com.king.world.runto.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.ContactsContract;
@@ -15,7 +14,7 @@ import java.util.HashMap;
 
 /**
  * Receives incoming SMS broadcasts and forwards the sender and text over the BLE presenter, but
- * only when the "sms" flag in the "notifi" preferences is true.
+ * only when the SMS switch of the notification settings is on.
  */
 public class SMSReceiver extends BroadcastReceiver {
 
@@ -98,8 +97,7 @@ public class SMSReceiver extends BroadcastReceiver {
                 // When no contact matches, the number and the body are joined with no separator.
                 text = phone.toString() + content.toString();
             }
-            SharedPreferences preferences = context.getSharedPreferences("notifi", Context.MODE_PRIVATE);
-            if(preferences.getBoolean("sms",false)){
+            if(MyApplication.isNotifySMS()){
                 MyApplication.instance.getmBlePresenter().sendMessage(4,text);
             }
         }

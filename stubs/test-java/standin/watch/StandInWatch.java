@@ -1,15 +1,21 @@
 /*
  * The stand-in watch (stubs/): a watch is a device, which can't be had. This one attaches to the
- * vendor SDK stand-in (WearableManager.setWatch) and answers the app's text protocol from the
- * records that the person running it gives it: its model and protocol version (GET,0), its step
- * days (GET,10), heart rates (GET,14), sleep records (GET,13) and sleep times (GET,12). It answers
- * each "GET,n" frame with "GET,n," and its records; its sport records go out one at a time
- * (GET,17 names the next one, GET,18 sends it in pages, each page after an acknowledgement, the
- * last one marked "end"; the last page's acknowledgement marks the record as delivered). It keeps
- * every frame it was sent (the app's
- * acknowledgements and settings), answers the firmware type check, and keeps the find-me alert
- * level. push() sends what the watch itself starts (camera, find phone, a heart rate, a time sync
- * request). fromSystemProperties() builds one from "watch.*" properties for the app's start.
+ * vendor SDK stand-in (WearableManager.setWatch), carries its model's name as its Bluetooth name
+ * (on Robolectric's device shadow, so it is on the test class path), and answers the app's text
+ * protocol from the records that the person running it gives it, in the protocol of its version
+ * (below 1.1 protocol 0, from 1.1 below 2.0 protocol 1, from 2.01 protocol 2, as the app reads
+ * the version): its model and version (GET,0); protocol 0: heart rates (GET,1), step days
+ * (GET,2), sleep records (GET,3) and the user's goal, height and weight (PS,GET); protocols 1
+ * and 2: step days (GET,10), the steps of each day (GET,11), heart rates (GET,14), sleep records
+ * (GET,13, the day of the night first under protocol 1) and sleep times (GET,12). It answers each
+ * request with its records; its sport records go out one at a time (GET,17 names the next one,
+ * GET,18 sends it in pages, each page after an acknowledgement, the last one marked "end"; the
+ * last page's acknowledgement marks the record as delivered). It acknowledges the settings that
+ * the app waits for (PS,SET, SET,10, SET,23) and keeps the user's goal, height and weight they
+ * carry. It keeps every frame it was sent (the app's acknowledgements and settings), answers the
+ * firmware type check, and keeps the find-me alert level. push() sends what the watch itself
+ * starts (camera, find phone, a heart rate, a time sync request, its user record).
+ * fromSystemProperties() builds one from "watch.*" properties for the app's start.
  */
 package standin.watch;
 
@@ -18,9 +24,16 @@ import android.bluetooth.BluetoothDevice;
 
 import com.mediatek.wearable.WearableManager;
 
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 public class StandInWatch implements WearableManager.Watch {
 
@@ -33,6 +46,8 @@ public class StandInWatch implements WearableManager.Watch {
     private final List<String> sleeps = new ArrayList<>();
     private final List<String> sleepTimes = new ArrayList<>();
     private final List<String> sports = new ArrayList<>();
+    /** goal|height|weight, as PS,GET answers it. */
+    private String user;
     private int sportsDelivered;
     private final List<String> received = Collections.synchronizedList(new ArrayList<String>());
     private int fotaType = 1;
@@ -71,7 +86,13 @@ public class StandInWatch implements WearableManager.Watch {
         return this;
     }
 
-    /** One sport record: mode (1 run, 2 walk, 4 ride, 11 climb), start yyyy-MM-dd HH:mm:ss,
+    /** The user's step goal, height in cm and weight in kg that the watch keeps. */
+    public StandInWatch user(int goal, int height, int weight) {
+        user = goal + "|" + height + "|" + weight;
+        return this;
+    }
+
+    /** One sport record: mode (1 walk, 2 run, 4 climb, 11 ride), start yyyy-MM-dd HH:mm:ss,
      * duration in seconds, distance in metres and kcal (the app uploads them x100 as centimetres
      * and x1000 as calories), the heart rates measured over it, evenly spaced, and the track as
      * "lat|lng" points. */
@@ -85,11 +106,12 @@ public class StandInWatch implements WearableManager.Watch {
         String pace = distance == 0 ? "0" : String.valueOf(seconds * 1000 / distance);
         String speed = seconds == 0 ? "0" : String.valueOf(distance * 3.6f / seconds);
         String startFields = start.replace('-', '|').replace(' ', '|').replace(':', '|');
-        // fields 5 to 25 of the app's joined record: 12 to 18 and 20 to 24 are averages, counts
-        // and limits that this watch doesn't measure, 15 the mean heart rate, 19 the heart rates
+        // fields 5 to 25 of the app's joined record: 12 to 19 and 21 to 24 are averages, counts
+        // and limits that this watch doesn't measure (19 the shortest stride), 15 the mean heart
+        // rate, 20 the heart rates
         sports.add(mode + "," + startFields + "," + seconds + "," + distance + "," + kcal + "," + pace + "," + speed
-                + ",0,0,0," + (hearts.length == 0 ? 0 : heartSum / hearts.length) + ",0,0,0," + heartList
-                + ",0,0,0,0,0," + String.join(":", track));
+                + ",0,0,0," + (hearts.length == 0 ? 0 : heartSum / hearts.length) + ",0,0,0,0," + heartList
+                + ",0,0,0,0," + String.join(":", track));
         return this;
     }
 
@@ -127,6 +149,7 @@ public class StandInWatch implements WearableManager.Watch {
 
     /** Attaches this watch to the SDK, as if it were in reach. */
     public StandInWatch attach() {
+        Shadow.<ShadowBluetoothDevice>extract(getDevice()).setName(name);
         WearableManager.getInstance().setWatch(this);
         return this;
     }
@@ -165,6 +188,7 @@ public class StandInWatch implements WearableManager.Watch {
     @Override
     public String rename(String newName) {
         name = newName;
+        Shadow.<ShadowBluetoothDevice>extract(getDevice()).setName(name);
         return name;
     }
 
@@ -194,24 +218,80 @@ public class StandInWatch implements WearableManager.Watch {
     }
 
     private void answer(String command) {
-        List<String> records;
-        switch (command) {
-            case "GET,0":
+        List<String> records = new ArrayList<>();
+        double v = Double.parseDouble(version);
+        int protocol = v >= 2.01 ? 2 : v >= 1.1 && v < 2.0 ? 1 : 0;
+        if (command.startsWith("PS,SET,") || command.startsWith("SET,10,")) {
+            String[] f = command.substring(command.indexOf(',', 3) + 1).split("\\|");
+            user = command.startsWith("PS") ? f[0] + "|" + f[1] + "|" + f[2] : f[0] + "|" + f[2] + "|" + f[3];
+            push(command.startsWith("PS") ? "PS,RET" : "RET,SET,10,1");
+            return;
+        } else if (command.startsWith("SET,23,")) {
+            user = command.substring(7) + (user == null ? "|0|0" : user.substring(user.indexOf('|')));
+            push("RET,SET,23,ok");
+            return;
+        }
+        switch (protocol + " " + command) {
+            case "0 GET,0":
+            case "1 GET,0":
+            case "2 GET,0":
                 push("GET,0," + model + "," + version);
                 return;
-            case "GET,10":
+            case "0 GET,1":
+                for (String heart : heartRates) {
+                    records.add("3|" + heart);
+                }
+                break;
+            case "0 GET,2":
+                for (String day : steps) {
+                    records.add(day.replaceFirst("\\|", " 00:00:00|"));
+                }
+                break;
+            case "0 GET,3":
+                for (String sleep : sleeps) {
+                    String[] f = sleep.split("\\|");
+                    records.add(f[0] + " " + f[1] + ":00|0|" + f[2]);
+                }
+                break;
+            case "0 PS,GET":
+                if (user != null) {
+                    push("PS,GET," + user);
+                }
+                return;
+            case "1 GET,10":
+            case "2 GET,10":
                 records = steps;
                 break;
-            case "GET,14":
+            case "1 GET,11":
+            case "2 GET,11":
+                for (String day : steps) {
+                    // the day's steps as one slot from 00:00, distance and calories in the units
+                    // that the app uploads them in (centimetres, calories)
+                    String[] f = day.split("\\|");
+                    records.add(f[0] + "|00:00|0|" + f[1] + "|" + Integer.parseInt(f[2]) * 10 + "|" + Integer.parseInt(f[3]) * 100);
+                }
+                if (!records.isEmpty()) {
+                    push("GET,11,1,1," + join(records));
+                }
+                return;
+            case "1 GET,14":
+            case "2 GET,14":
                 records = heartRates;
                 break;
-            case "GET,13":
-                push("GET,13,1,1," + join(sleeps));
+            case "1 GET,13":
+            case "2 GET,13":
+                for (String sleep : sleeps) {
+                    String[] f = sleep.split("\\|");
+                    records.add(protocol == 2 ? sleep : nightOf(f[0], f[1]) + "|" + f[2] + "|" + f[1]);
+                }
+                push("GET,13,1,1," + join(records));
                 return;
-            case "GET,12":
+            case "1 GET,12":
+            case "2 GET,12":
                 records = sleepTimes;
                 break;
-            case "GET,17":
+            case "1 GET,17":
+            case "2 GET,17":
                 push(sportsDelivered < sports.size() ? "GET,17," + (sportsDelivered + 1) : "GET,17");
                 return;
             default:
@@ -221,6 +301,22 @@ public class StandInWatch implements WearableManager.Watch {
         if (!records.isEmpty()) {
             push(command + "," + join(records));
         }
+    }
+
+    /** The day of the night that a sleep record at day HH:mm belongs to: the day before, for a
+     * time before 18:00. */
+    private static String nightOf(String day, String time) {
+        if (Integer.parseInt(time.substring(0, time.indexOf(':'))) >= 18) {
+            return day;
+        }
+        Calendar calendar = Calendar.getInstance();
+        try {
+            calendar.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(day));
+        } catch (ParseException e) {
+            throw new IllegalArgumentException(day, e);
+        }
+        calendar.add(Calendar.DAY_OF_MONTH, -1);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.getTime());
     }
 
     /** A page is "GET,18,n,c,p," and a part of record n, page p of c. GET,18,n sends record n's

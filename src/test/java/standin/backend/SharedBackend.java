@@ -1,0 +1,28 @@
+package standin.backend;
+
+import java.io.IOException;
+
+/**
+ * The replacement backend that all tests share: one instance in this JVM, outside Robolectric's
+ * sandboxes (AppRunner keeps this package out of them), and what the app uploaded to it.
+ */
+public final class SharedBackend {
+
+    private static Backend backend;
+
+    private SharedBackend() {
+    }
+
+    /** Starts the backend on a free port once; answers its address. */
+    public static synchronized String start() throws IOException {
+        if (backend == null) {
+            backend = Backend.start(0);
+        }
+        return backend.baseUrl();
+    }
+
+    /** A field of a watch sport record that the account uploaded, as text. */
+    public static synchronized String watchTrackField(String userId, int record, String field) {
+        return backend.account(Integer.parseInt(userId)).watchTracks.get(record).get(field).getAsString();
+    }
+}
