@@ -21,6 +21,11 @@ public final class SharedBackend {
         return backend.baseUrl();
     }
 
+    /** Puts a file where the backend serves it, e.g. under packages_ota/. */
+    public static synchronized void putFile(String path, byte[] content) {
+        backend.putFile(path, content);
+    }
+
     /** A field of a watch sport record that the account uploaded, as text. */
     public static synchronized String watchTrackField(String userId, int record, String field) {
         return backend.account(Integer.parseInt(userId)).watchTracks.get(record).get(field).getAsString();

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the watch vendor SDK's Controller: one service on the watch link. init() attaches
  * it to WearableManager, which hands it the link's state and every frame from the watch whose
- * receiver tag (the frame's second word) it holds; send() puts a frame (header then data) on the
- * link.
+ * receiver tag (the frame's first or second word) it holds; send() puts a frame (header then data)
+ * on the link.
  */
 package com.mediatek.wearable;
 

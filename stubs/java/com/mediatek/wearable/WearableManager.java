@@ -188,9 +188,10 @@ public class WearableManager {
         w.receive(frame);
     }
 
-    /** A frame from the watch, handed to the controllers holding its receiver tag. */
+    /** A frame from the watch, handed to the controllers holding its receiver tag: the frame's
+     * first word (as the app installer reads it) or its second (as the other controllers do). */
     public void onWatchFrame(final byte[] frame) {
-        String[] words = new String(frame).split(" ", 3);
+        final String[] words = new String(frame).split(" ", 3);
         final String tag = words.length > 1 ? words[1] : "";
         handler.post(new Runnable() {
             @Override
@@ -200,7 +201,7 @@ public class WearableManager {
                     all = new ArrayList<>(controllers);
                 }
                 for (Controller c : all) {
-                    if (c.getReceiverTags().contains(tag)) {
+                    if (c.getReceiverTags().contains(tag) || c.getReceiverTags().contains(words[0])) {
                         c.onReceive(frame);
                     }
                 }

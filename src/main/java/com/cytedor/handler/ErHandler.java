@@ -58,6 +58,7 @@ public class ErHandler extends GmBasicHandler {
 			break;
 		case ERR_TYPE_DM_NO_PKG:
 			sendMsg2Ui(2, null);
+			break;
 		case ERR_TYPE_FLOW_IN_PROGRESS:
 			flowIsEnd = false;
 			sendMsg2Ui(-3, null);

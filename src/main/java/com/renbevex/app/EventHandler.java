@@ -3,7 +3,8 @@ package com.renbevex.app;
 import android.content.Context;
 
 /**
- * Base of the update client's event handlers: the engine hands each event to genericHandler.
+ * Base of the update client's event handlers: the engine hands each event to dispatch, which
+ * passes it to genericHandler.
  */
 public class EventHandler {
 
@@ -11,6 +12,10 @@ public class EventHandler {
 
     public EventHandler(Context context) {
         ctx = context;
+    }
+
+    public final void dispatch(Event event) {
+        genericHandler(event);
     }
 
     protected void genericHandler(Event event) {

@@ -101,8 +101,8 @@ class HeartRateClient {
     }
 
     /**
-     * Accepts only 2-byte payloads: byte 0 is skipped and byte 1 is taken as the heart rate, so
-     * {0x00, 0x48} gives 72. Null or any other length is logged and dropped.
+     * Accepts only 2-byte payloads: byte 0 is skipped and byte 1 is taken as the unsigned heart
+     * rate, so {0x00, 0x48} gives 72 and {0x00, 0x96} gives 150. Null or any other length is logged and dropped.
      */
     final void parseData(byte[] data) {
         Log.d(TAG, "[parserData] start");
@@ -112,7 +112,7 @@ class HeartRateClient {
             return;
         }
 
-        byte heart_rate = data[1];
+        int heart_rate = data[1] & 0xFF;
         // log it
         Log.d(TAG, "[parserData] mHRListener=" + mHRListener + " heart_rate="
                 + heart_rate);

@@ -34,8 +34,9 @@ public class UpdateManager {
 			final String productCode, final String firmwareRevisionUuid,
 			final CheckUpdateCallback callback) {
 		String code = productCode.substring(1);
-		String url = "http://www.ota-vendor.example/packages_ota/" + code
-				+ "/ble_version_multi.xml";
+		// the "runto.backend" setting points the OTA host at this machine
+		String url = System.getProperty("runto.backend", "http://www.ota-vendor.example")
+				+ "/packages_ota/" + code + "/ble_version_multi.xml";
 		final String saveFile = context.getExternalCacheDir().getAbsolutePath()
 				+ "/ble_update.xml";
 		Downloader downloader = new Downloader(url, saveFile,

@@ -79,9 +79,18 @@ public class LogWriter extends BaseLogger implements Handler.Callback {
 		}
 	}
 
+	/**
+	 * Closes the writer and ends the thread on the writer's thread, after a flush requested
+	 * before it has written the pending lines.
+	 */
 	public void shutdown() {
-		closeWriter();
-		thread.quit();
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				closeWriter();
+				thread.quit();
+			}
+		});
 	}
 
 	/*
