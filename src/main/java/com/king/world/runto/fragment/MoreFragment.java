@@ -197,8 +197,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 101 returns from login and 102 from user info or settings. The header is refreshed only when login
-        // succeeded.
+        // 101 returns from login and 102 from user info or settings. The header is refreshed only
+        // when login succeeded.
         if (requestCode == 101 && SharedPreferencesUtils.isLogin()) {
             tv_name.setText(SharedPreferencesUtils.getNickname());
             tv_info.setText(SharedPreferencesUtils.getGender() +
