@@ -20,6 +20,7 @@ import com.king.world.runto.utils.SharedPreferencesUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -83,17 +84,27 @@ public final class Host {
 
     /** Puts the watch in reach as the paired one, with Bluetooth on, and starts the main screen. */
     public static MainActivity startWith(StandInWatch watch) {
+        return start(watch).get();
+    }
+
+    /** As startWith, answering the main screen's controller, to stop it later. */
+    public static ActivityController<MainActivity> start(StandInWatch watch) {
         watch.attach();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         SharedPreferencesUtils.setDeviceMacAddress(watch.getDevice().getAddress());
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /** Taps a tab of the main screen: 0 Track, 1 Steps, 2 Health, 3 Profile. */
+    public static void openTab(MainActivity main, int tab) throws Exception {
+        final ViewGroup bar = (ViewGroup) ((TabView) main.findViewById(R.id.tabView)).getChildAt(1);
+        waitFor(() -> bar.getChildCount() == 4);
+        bar.getChildAt(tab).performClick();
     }
 
     /** Taps a row of the main screen's Profile tab; answers the screen that the row started. */
     public static ShadowActivity.IntentForResult openProfileRow(MainActivity main, int row) throws Exception {
-        final ViewGroup bar = (ViewGroup) ((TabView) main.findViewById(R.id.tabView)).getChildAt(1);
-        waitFor(() -> bar.getChildCount() == 4);
-        bar.getChildAt(3).performClick();
+        openTab(main, 3);
         waitFor(() -> main.findViewById(row) != null);
         main.findViewById(row).performClick();
         return shadowOf(main).getNextStartedActivityForResult();

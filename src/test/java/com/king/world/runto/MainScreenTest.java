@@ -2,10 +2,8 @@ package com.king.world.runto;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.garsavan.library.system.widget.TabView;
 import com.king.world.runto.activity.MainActivity;
 
 import org.junit.Test;
@@ -19,11 +17,9 @@ public class MainScreenTest {
     @Test
     public void eachTabShowsItsPageAndTitle() throws Exception {
         MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final ViewGroup bar = (ViewGroup) ((TabView) screen.findViewById(R.id.tabView)).getChildAt(1);
-        Host.waitFor(() -> bar.getChildCount() == 4);
         String[] titles = new String[4];
         for (int i = 0; i < 4; i++) {
-            bar.getChildAt(i).performClick();
+            Host.openTab(screen, i);
             Host.waitFor(() -> true);
             titles[i] = ((TextView) screen.findViewById(R.id.tv_title)).getText().toString();
         }

@@ -3,10 +3,8 @@ package com.king.world.runto;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.garsavan.library.system.widget.TabView;
 import com.king.world.runto.activity.MainActivity;
 import com.king.world.runto.database.PedometerDao;
 import com.king.world.runto.fragment.DailyStepsFragment;
@@ -36,9 +34,7 @@ public class StepsScreenTest {
 
         String today = DateTool.DateToStr(new Date(), "yyyy-MM-dd");
         final MainActivity main = Host.startWith(new StandInWatch("00:11:22:33:44:77", "KW28", "2.05").steps(today, 6543, 48000, 2100));
-        final ViewGroup bar = (ViewGroup) ((TabView) main.findViewById(R.id.tabView)).getChildAt(1);
-        Host.waitFor(() -> bar.getChildCount() == 4);
-        bar.getChildAt(1).performClick();
+        Host.openTab(main, 1);
 
         Host.waitFor(() -> "4.80".equals(text(main, R.id.tv_distance)));
         assertEquals("210.0", text(main, R.id.tv_calorie));
@@ -50,9 +46,7 @@ public class StepsScreenTest {
         String today = DateTool.DateToStr(new Date(), "yyyy-MM-dd");
         final MainActivity main = Host.startWith(new StandInWatch("00:11:22:33:44:78", "KW28", "2.05").steps(today, 7000, 48000, 2100));
         Host.waitFor(() -> new PedometerDao(main).getPedometersByDay(DateTool.StrToDate(today, "yyyy-MM-dd")) != null);
-        final ViewGroup bar = (ViewGroup) ((TabView) main.findViewById(R.id.tabView)).getChildAt(1);
-        Host.waitFor(() -> bar.getChildCount() == 4);
-        bar.getChildAt(1).performClick();
+        Host.openTab(main, 1);
         Host.waitFor(() -> main.findViewById(R.id.rb_week) != null);
         main.findViewById(R.id.rb_week).performClick();
 

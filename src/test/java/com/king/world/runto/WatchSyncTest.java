@@ -2,9 +2,7 @@ package com.king.world.runto;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -19,7 +17,6 @@ import com.mediatek.wearable.WearableManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -93,10 +90,7 @@ public class WatchSyncTest {
     /** Starts the main screen with the watch in reach and waits for the protocol and the synced
      * step day, heart rate and sleep record ("yyyy-MM-dd HH:mm:ss|quality"). */
     private static ActivityController<MainActivity> sync(StandInWatch watch, String protocol, int steps, int bpm, String sleep) throws Exception {
-        watch.attach();
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        SharedPreferencesUtils.setDeviceMacAddress(watch.getDevice().getAddress());
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = Host.start(watch);
         PedometerDao pedometers = new PedometerDao(RuntimeEnvironment.getApplication());
         Host.waitFor(() -> protocol.equals(SharedPreferencesUtils.getBtProtocolType()) && pedometers.getPedometersByDay(new Date()) != null
                 && pedometers.getPedometersByDay(new Date()).getStep() == steps && sleeps().contains(sleep));
