@@ -1,6 +1,10 @@
 package standin.backend;
 
+import com.google.gson.JsonObject;
+
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The replacement backend that all tests share: one instance in this JVM, outside Robolectric's
@@ -24,6 +28,15 @@ public final class SharedBackend {
     /** Puts a file where the backend serves it, e.g. under packages_ota/. */
     public static synchronized void putFile(String path, byte[] content) {
         backend.putFile(path, content);
+    }
+
+    /** The usage statistics that the app uploaded, oldest first, as JSON text. */
+    public static synchronized List<String> statistics() {
+        List<String> all = new ArrayList<>();
+        for (JsonObject stat : backend.statistics) {
+            all.add(stat.toString());
+        }
+        return all;
     }
 
     /** A field of a watch sport record that the account uploaded, as text. */
