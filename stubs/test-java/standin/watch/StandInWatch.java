@@ -230,13 +230,12 @@ public class StandInWatch implements WearableManager.Watch {
             user = command.substring(7) + (user == null ? "|0|0" : user.substring(user.indexOf('|')));
             push("RET,SET,23,ok");
             return;
+        } else if (command.equals("GET,0")) {
+            push("GET,0," + model + "," + version);
+            return;
         }
-        switch (protocol + " " + command) {
-            case "0 GET,0":
-            case "1 GET,0":
-            case "2 GET,0":
-                push("GET,0," + model + "," + version);
-                return;
+        // protocols 1 and 2 take the same requests; "1" stands for both
+        switch (Math.min(protocol, 1) + " " + command) {
             case "0 GET,1":
                 for (String heart : heartRates) {
                     records.add("3|" + heart);
@@ -259,11 +258,9 @@ public class StandInWatch implements WearableManager.Watch {
                 }
                 return;
             case "1 GET,10":
-            case "2 GET,10":
                 records = steps;
                 break;
             case "1 GET,11":
-            case "2 GET,11":
                 for (String day : steps) {
                     // the day's steps as one slot from 00:00, distance and calories in the units
                     // that the app uploads them in (centimetres, calories)
@@ -275,11 +272,9 @@ public class StandInWatch implements WearableManager.Watch {
                 }
                 return;
             case "1 GET,14":
-            case "2 GET,14":
                 records = heartRates;
                 break;
             case "1 GET,13":
-            case "2 GET,13":
                 for (String sleep : sleeps) {
                     String[] f = sleep.split("\\|");
                     records.add(protocol == 2 ? sleep : nightOf(f[0], f[1]) + "|" + f[2] + "|" + f[1]);
@@ -287,11 +282,9 @@ public class StandInWatch implements WearableManager.Watch {
                 push("GET,13,1,1," + join(records));
                 return;
             case "1 GET,12":
-            case "2 GET,12":
                 records = sleepTimes;
                 break;
             case "1 GET,17":
-            case "2 GET,17":
                 push(sportsDelivered < sports.size() ? "GET,17," + (sportsDelivered + 1) : "GET,17");
                 return;
             default:

@@ -47,7 +47,7 @@ public class MyCaptrueActivity extends CaptureActivity implements WearableListen
     protected void onDestroy() {
         ActivityManager.getInstance().removeActivity(this);
         WearableManager.getInstance().unregisterWearableListener(this);
-        BlePresenter presenter = MyApplication.instance == null ? null : MyApplication.instance.getmBlePresenter();
+        BlePresenter presenter = blePresenter();
         if (presenter != null) {
             presenter.unregisterBleConnectionObserver(this);
         }
@@ -65,7 +65,7 @@ public class MyCaptrueActivity extends CaptureActivity implements WearableListen
         SharedPreferencesUtils.setDeviceMacAddress(address);
         connecting = true;
         if ("5".equals(SharedPreferencesUtils.getWatchType())) {
-            BlePresenter presenter = MyApplication.instance == null ? null : MyApplication.instance.getmBlePresenter();
+            BlePresenter presenter = blePresenter();
             if (presenter == null) {
                 onConnectSuccess(null);
                 return;
@@ -79,6 +79,11 @@ public class MyCaptrueActivity extends CaptureActivity implements WearableListen
                 WearableManager.getInstance().connect();
             }
         }
+    }
+
+    /** The main screen's BLE presenter; null until the main screen has started. */
+    private static BlePresenter blePresenter() {
+        return MyApplication.instance == null ? null : MyApplication.instance.getmBlePresenter();
     }
 
     @Override
