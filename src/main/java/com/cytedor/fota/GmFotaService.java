@@ -250,6 +250,7 @@ public class GmFotaService {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
+						GmBasicHandler.waitForStop = false;
 						cancelUpdate();
 					}
 				}, 1000);
