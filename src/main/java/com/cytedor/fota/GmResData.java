@@ -638,9 +638,10 @@ public class GmResData
 		
 		if(str != null)
 		{
+			FileOutputStream fos = null;
 			try
 			{
-				FileOutputStream fos = new FileOutputStream(outFile);	
+				fos = new FileOutputStream(outFile);	
 				// getBytes runs after the stream has opened, and opening creates the file. An
 				// unknown encoding name therefore leaves an empty file behind and returns false. A
 				// null encoding means UTF-8.
@@ -660,6 +661,20 @@ public class GmResData
 			} catch (IOException e)
 			{
 				Log.e(LOG_TAG, e.getMessage());
+			}
+			finally
+			{
+				if(fos != null)
+				{
+					try
+					{
+						fos.close();
+					}
+					catch (IOException e)
+					{
+						Log.e(LOG_TAG, e.getMessage());
+					}
+				}
 			}
 		}
 		
