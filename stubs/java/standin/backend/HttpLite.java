@@ -1,8 +1,7 @@
 /*
  * Part of the replacement backend (stubs/, standin.backend): a small HTTP/1.1 server on a plain
- * socket. The JDK's HttpServer refuses request lines whose query is not URI-encoded, and the app
- * sends its "info" parameter as raw JSON, so requests are read here as they come: one request a
- * connection, a Content-Length body, the answer closing the connection.
+ * socket. Requests are read here as they come: one request a connection, a Content-Length body,
+ * the answer closing the connection.
  */
 package standin.backend;
 

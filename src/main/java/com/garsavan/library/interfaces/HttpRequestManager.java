@@ -22,6 +22,8 @@ import com.garsavan.library.utils.LogUtil;
 import com.garsavan.library.utils.MD5Utils;
 
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -118,8 +120,8 @@ public class HttpRequestManager {
 					info.setCurZone(zone);
 				} catch (Exception e) {
 					// Any parsing failure, for example a name without a colon, where indexOf
-					// returns -1, falls back to "+8".
-					info.setCurZone("+8");
+					// returns -1, falls back to the raw offset in whole hours.
+					info.setCurZone(rawOffsetZone());
 				}
 
 				//获取设备唯一编号
@@ -128,7 +130,7 @@ public class HttpRequestManager {
 				info.setDevId(factory.getDeviceUuid().toString());
 				info.setDevInfo(Build.BRAND);
 				info.setPlatform(Constant.PLATFORM_CODE);
-				sb.append(JsonUtil.toJsonObject(info).toString());
+				sb.append(encodeInfo(JsonUtil.toJsonObject(info).toString()));
 			} else {
 				sb.append(url);
 				sb.append("&info=");
@@ -146,7 +148,7 @@ public class HttpRequestManager {
 					}
 					info.setCurZone(zone);
 				} catch (Exception e) {
-					info.setCurZone("+8");
+					info.setCurZone(rawOffsetZone());
 				}
 
 				//获取设备唯一编号
@@ -154,7 +156,7 @@ public class HttpRequestManager {
 				info.setDevId(factory.getDeviceUuid().toString());
 				info.setDevInfo(Build.BRAND);
 				info.setPlatform(Constant.PLATFORM_CODE);
-				sb.append(JsonUtil.toJsonObject(info).toString());
+				sb.append(encodeInfo(JsonUtil.toJsonObject(info).toString()));
 			}
 			LogUtil.i("wl", "-----info------" + sb.toString());
 			// GET, PUT, DELETE and DEPRECATED_GET_OR_POST all go through this JSON-body branch.
@@ -196,6 +198,7 @@ public class HttpRequestManager {
 											});
 
 										} else {
+											count = 0;
 											listener.onSuccessJSONObject(response);
 										}
 									} catch (JSONException e) {
@@ -251,6 +254,7 @@ public class HttpRequestManager {
 									});
 
 								} else {
+									count = 0;
 									listener.onSuccessJSONObject(jsonObject);
 								}
 							} catch (JSONException e) {
@@ -381,6 +385,7 @@ public class HttpRequestManager {
 										});
 
 									} else {
+										count = 0;
 										listener.onSuccessJSONObject(response);
 									}
 								} catch (JSONException e) {
@@ -492,8 +497,8 @@ public class HttpRequestManager {
 				url = "https://api.china.backend.example/auth/get-public-key?appVersion=" + Constant.getVersionCode(mContext) + "&apiVersion=" + Constant.API_VERSION + "&platform=" + Constant.PLATFORM_CODE;
 			}
 
-			// count only grows and nothing in this class resets it. After three refresh attempts
-			// on this instance, every later refresh fails at once with "network_error".
+			// count is reset when a request completes without a token error. After three refresh
+			// attempts without such a completion, every later refresh fails at once with "network_error".
 			if(count >= 3){
 				listener.onFail("network_error");
 			}else{
@@ -659,6 +664,22 @@ public class HttpRequestManager {
 		}
 		// Falls back to "1.0" when the app's own package cannot be found.
 		return "1.0";
+	}
+
+	private static String rawOffsetZone() {
+		int hours = TimeZone.getDefault().getRawOffset() / 3600000;
+		if (hours == 0) {
+			return "0";
+		}
+		return hours > 0 ? "+" + hours : String.valueOf(hours);
+	}
+
+	private static String encodeInfo(String json) {
+		try {
+			return URLEncoder.encode(json, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return json;
+		}
 	}
 
 }
