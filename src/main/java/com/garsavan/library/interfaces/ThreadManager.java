@@ -2,6 +2,7 @@ package com.garsavan.library.interfaces;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 public class ThreadManager {
@@ -37,7 +38,7 @@ public class ThreadManager {
 
     public static void showToastInThread(final Context context, final String content) {
 
-        runTaskInThread(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
 
             @Override
             public void run() {
