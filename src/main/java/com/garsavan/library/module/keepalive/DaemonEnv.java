@@ -65,6 +65,7 @@ public final class DaemonEnv {
 
             @Override
             public void onServiceDisconnected(ComponentName name) {
+                sApp.unbindService(this);
                 BOUND.remove(serviceClass);
                 startServiceMayBind(serviceClass);
             }
