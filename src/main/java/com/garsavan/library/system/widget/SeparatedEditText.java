@@ -75,6 +75,7 @@ public class SeparatedEditText extends EditText {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
         float box = getWidth() / (float) MAX_LENGTH;
         digit.setTextSize(getHeight() / 2f);
         CharSequence text = getText();
