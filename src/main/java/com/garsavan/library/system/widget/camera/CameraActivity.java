@@ -76,6 +76,9 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
             frameHeight = size.height;
         }
         camera.setPreviewCallback(this);
+        if (!holder.getSurface().isValid()) {
+            return;
+        }
         try {
             camera.setPreviewDisplay(holder);
         } catch (IOException e) {
@@ -130,6 +133,15 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
 
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
+        if (camera == null) {
+            return;
+        }
+        try {
+            camera.setPreviewDisplay(surfaceHolder);
+        } catch (IOException e) {
+            Log.e(TAG, "no preview surface", e);
+        }
+        camera.startPreview();
     }
 
     @Override
