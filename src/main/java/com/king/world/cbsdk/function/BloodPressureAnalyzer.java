@@ -84,11 +84,13 @@ public class BloodPressureAnalyzer {
 		String ppgName = formatter.format(curDate) + ".ppg";
 		ecgFile = new File(baseDir, ecgName);
 		ppgFile = new File(baseDir, ppgName);
+		FileOutputStream ecgFos = null;
+		FileOutputStream ppgFos = null;
 		try {
 			ecgFile.createNewFile();
 			ppgFile.createNewFile();
-			FileOutputStream ecgFos = new FileOutputStream(ecgFile);
-			FileOutputStream ppgFos = new FileOutputStream(ppgFile);
+			ecgFos = new FileOutputStream(ecgFile);
+			ppgFos = new FileOutputStream(ppgFile);
 			for (Byte b : mHeartRateAnalyzer.getEcgList()) {
 				ecgFos.write(b);
 				ecgFos.write(0);
@@ -100,6 +102,20 @@ public class BloodPressureAnalyzer {
 			}
 			ppgFos.flush();
 			ppgFos.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			closeQuietly(ecgFos);
+			closeQuietly(ppgFos);
+		}
+	}
+
+	private static void closeQuietly(FileOutputStream fos) {
+		if (fos == null) {
+			return;
+		}
+		try {
+			fos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -172,7 +188,7 @@ public class BloodPressureAnalyzer {
 		 short[] ppg = new short[ppgList.size()/2];
 		 for(int i=0;i<ecg.length;i++){
 			 ecg[i] = (short) ((mHeartRateAnalyzer.getEcgList().get(i) & 0xff) << 8);
-			 ppg[i] = (short) (((ppgList.get(i * 2)&0xff) << 8)+(short) ppgList.get(i * 2 + 1));
+			 ppg[i] = (short) (((ppgList.get(i * 2)&0xff) << 8)+(ppgList.get(i * 2 + 1)&0xff));
 		
 		 }
 		ppg_ecg.bp_calc(ecg, ppg, err, result);
