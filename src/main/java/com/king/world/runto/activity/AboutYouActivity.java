@@ -232,6 +232,9 @@ public class AboutYouActivity extends BaseFragmentActivity implements View.OnCli
                 }
                 break;
             case 2002://裁剪后上传头像
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
 
                 // Outside touches can't close the progress dialog, so every failure branch below
                 // must dismiss it.
@@ -289,7 +292,9 @@ public class AboutYouActivity extends BaseFragmentActivity implements View.OnCli
                                                     }
                                                     // The photo chooser popup is closed only on success,
                                                     // so after a failure the user can pick again.
-                                                    choosePhotoPopupWindow.dismiss();
+                                                    if (choosePhotoPopupWindow != null) {
+                                                        choosePhotoPopupWindow.dismiss();
+                                                    }
 
                                                     Log.i("qiniu", "Upload Success");
                                                 } else {
