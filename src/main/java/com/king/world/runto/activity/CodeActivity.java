@@ -198,6 +198,17 @@ public class CodeActivity extends BaseFragmentActivity implements View.OnClickLi
 
                     @Override
                     public void onFail(String result) {
+                        try {
+                            if ("network_error".equals(result)) {
+                                Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
+                            } else {
+                                JSONObject jsonObject = new JSONObject(result);
+                                Toast.makeText(getApplicationContext(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
             }
