@@ -96,6 +96,12 @@ public class DeviceSwitchActivity extends BaseFragmentActivity implements View.O
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void showDialog() {
         mMaterialDialog = new MaterialDialog(this)
                 .setTitle(getString(R.string.switch_tip))
