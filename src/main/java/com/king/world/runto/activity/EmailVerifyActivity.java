@@ -35,7 +35,7 @@ public class EmailVerifyActivity extends BaseFragmentActivity implements View.On
      * Seconds left before the send button is enabled again. It is reset to 60 before every
      * request.
      */
-    private int time = 60;
+    private volatile int time = 60;
     private ProgressHUD mProgressHUD;
     /**
      * Runs each countdown tick. While time is above 0 the button shows the seconds left and is
@@ -94,8 +94,7 @@ public class EmailVerifyActivity extends BaseFragmentActivity implements View.On
             public void onFail(String errMsg) {
                 try {
                     // errMsg is parsed as JSON with "message" and "status". Non-JSON text or a
-                    // missing key raises JSONException, which is only logged, so no toast is
-                    // shown.
+                    // missing key raises JSONException, and the raw text is shown instead.
                     JSONObject object = new JSONObject(errMsg);
                     Toast.makeText(EmailVerifyActivity.this, object.getString("message"), Toast.LENGTH_SHORT).show();
                     // Only status "21003" calls registerOver; any other failure keeps the user
@@ -105,6 +104,7 @@ public class EmailVerifyActivity extends BaseFragmentActivity implements View.On
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(EmailVerifyActivity.this, errMsg, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -132,6 +132,7 @@ public class EmailVerifyActivity extends BaseFragmentActivity implements View.On
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(EmailVerifyActivity.this, errMsg, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -253,6 +254,8 @@ public class EmailVerifyActivity extends BaseFragmentActivity implements View.On
         super.onDestroy();
         // runnable is still null if no code was ever requested.
         ThreadPoolFactory.getCommonThreadPool().remove(runnable);
+        time = 0;
+        mHandler.removeMessages(101);
     }
 
     @Override
