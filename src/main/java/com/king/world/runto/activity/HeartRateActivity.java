@@ -448,6 +448,7 @@ public class HeartRateActivity extends BaseFragmentActivity implements View.OnCl
                     i.putExtra("EXTRA_DATA", cmd.getBytes());
                     sendBroadcast(i);
                 }
+                mHandler.removeMessages(101);
                 mHandler.sendEmptyMessageDelayed(101, 3 * 1000);
                 break;
             default:
@@ -512,7 +513,8 @@ public class HeartRateActivity extends BaseFragmentActivity implements View.OnCl
             mMaterialDialog = null;
         }
         // Only a new measurement (different time from the last one) is added
-        if (heartRates != null && heartRates.get(heartRates.size() - 1).getUpdateTime().getTime() != heartRate.getUpdateTime().getTime()) {
+        if (heartRates != null && DateTool.DateToStr(heartRate.getUpdateTime(), "yyyy-MM-dd").equals(tv_datetime.getText().toString())
+                && (heartRates.isEmpty() || heartRates.get(heartRates.size() - 1).getUpdateTime().getTime() != heartRate.getUpdateTime().getTime())) {
             heartRates.add(heartRate);
             list.addAll(heartRates);
             HeartRateSortComparator heartRateSortComparator = new HeartRateSortComparator();
