@@ -43,6 +43,10 @@ public class FotaOperator extends Controller {
         }
     }
 
+    public void unregisterFotaCallback(IFotaOperatorCallback callback) {
+        callbacks.remove(callback);
+    }
+
     public void sendFotaTypeCheckCommand() {
         try {
             send("fota_operator " + TAG + " 0 0 4 ", "TYPE".getBytes(), true, false, 0);

@@ -561,8 +561,11 @@ public class MainActivity extends BaseFragmentActivity implements BleConnectionO
         if (mMediaPlayer != null) {
             mMediaPlayer.start();
         }
-        mVibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-        mVibrator.vibrate(VIBRATE_PATTERN, 0);
+        if (AlertSettingReadWriter.getSwtichPreferenceEnabled(getApplicationContext(),
+                "vibration_preference", true)) {
+            mVibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+            mVibrator.vibrate(VIBRATE_PATTERN, 0);
+        }
     }
 
     /**
@@ -823,7 +826,7 @@ public class MainActivity extends BaseFragmentActivity implements BleConnectionO
                                 if (version >= 1.1 && version < 2.0) {
                                     synDataVersion1_1();
                                     SharedPreferencesUtils.setBtProtocolType("1");
-                                } else if (version >= 2.01) {
+                                } else if (version >= 2.01f) {
                                     synDataVersion1_1();
                                     SharedPreferencesUtils.setBtProtocolType("2");
                                 } else {
@@ -3165,6 +3168,16 @@ public class MainActivity extends BaseFragmentActivity implements BleConnectionO
         super.onDestroy();
         LogUtil.i("wl", "---------onDestroy--------");
         WearableManager.getInstance().unregisterWearableListener(mWearableListener);
+        FotaOperator.getInstance(this).unregisterFotaCallback(mFotaCallback);
+        stopRingAndVib();
+        if (mRingtoneDescriptor != null) {
+            try {
+                mRingtoneDescriptor.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            mRingtoneDescriptor = null;
+        }
 
         if (excdControllerReceiver != null) {
             unregisterReceiver(excdControllerReceiver);
