@@ -81,6 +81,7 @@ public class SleepActivity extends BaseFragmentActivity implements
 		// The heading shows the queried date, which under protocol type 2 is one day before the
 		// picked one.
 		tv_datetime.setText(DateTool.DateToStr(date, "yyyy-MM-dd"));
+		tv_sleep_quality.setText("");
 		DeviceDataController controller = new DeviceDataController();
 		controller.getSleepsByDay(DateTool.DateToStr(date, "yyyy-MM-dd"), new
 				DeviceDataController.DeviceDataCallbackListener () {
@@ -131,7 +132,7 @@ public class SleepActivity extends BaseFragmentActivity implements
 		        NewSleepJsonData data = (NewSleepJsonData)object;
 		        if (data != null){
 					// Only quality 1 and 2 set the text. Any other value, or a null result, leaves
-					// the previous day's text in place.
+					// the text blank.
 					if(data.getQuality()==1){
 						tv_sleep_quality.setText(getString(R.string.sleep_quality1));
 					}else if (data.getQuality()==2){
