@@ -68,7 +68,7 @@ View.OnClickListener {
 	private LinearLayout llyt_content;
 	//星期
 	public static final String[] days={
-		"Sun","Mon","Tue","Wen","Thu","Fri","Sat"
+		"Sun","Mon","Tue","Wed","Thu","Fri","Sat"
 	};
 
 	private class ValueTouchListener implements
