@@ -107,6 +107,7 @@ public class TargetListActivity extends BaseFragmentActivity implements View.OnC
                 // closes.
                 if (SharedPreferencesUtils.getWatchType().equals("5")) {
                     SharedPreferencesUtils.setStepGoal(list.get(index));
+                    finish();
                 } else {
                     if (SharedPreferencesUtils.getBtProtocolType().equals("0")) {
                         String cmd = "PS,SET," + list.get(index) + "|" + SharedPreferencesUtils.getHeight() + "|" + SharedPreferencesUtils.getWeight();
@@ -131,11 +132,12 @@ public class TargetListActivity extends BaseFragmentActivity implements View.OnC
                         String str = "KCT_PEDOMETER kct_pedometer 0 0 " + cmd.length() + " " + cmd;
                         setTarget(str);
                         LogUtil.i("wl", "设置目标指令：" + str);
+                    } else {
+                        finish();
                     }
                 }
-                // Closes without waiting for the reply; the goal is saved only if the
-                // acknowledgement arrives before onDestroy unregisters the receiver.
-                finish();
+                // For the protocol types above the screen stays open until the watch
+                // acknowledges, so the receiver can save the goal before closing.
                 break;
         }
     }
@@ -155,10 +157,13 @@ public class TargetListActivity extends BaseFragmentActivity implements View.OnC
                     // of each protocol; on a match the currently selected entry is saved.
                     if ("PS,RET".equals(strArr[strArr.length - 1])) {
                         SharedPreferencesUtils.setStepGoal(list.get(index));
+                        finish();
                     } else if ("RET,SET,10,1".equals(strArr[strArr.length - 1])) {
                         SharedPreferencesUtils.setStepGoal(list.get(index));
+                        finish();
                     } else if ("RET,SET,23,ok".equals(strArr[strArr.length - 1])) {
                         SharedPreferencesUtils.setStepGoal(list.get(index));
+                        finish();
                     }
                 }
             }
