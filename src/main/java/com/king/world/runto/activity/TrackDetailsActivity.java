@@ -24,11 +24,11 @@ public class TrackDetailsActivity extends BaseFragmentActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results are passed on to whatever fragment sits in content_frame, cast as LoginFragment.
-        LoginFragment fragment = (LoginFragment) getSupportFragmentManager().findFragmentById(
+        // Results are passed on to the fragment in content_frame when it is a LoginFragment.
+        Object fragment = getSupportFragmentManager().findFragmentById(
                 R.id.content_frame);
-        if (fragment != null) {
-            fragment.onActivityResult(requestCode, resultCode, data);
+        if (fragment instanceof LoginFragment) {
+            ((LoginFragment) fragment).onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -41,14 +41,12 @@ public class TrackDetailsActivity extends BaseFragmentActivity {
         if (findViewById(R.id.content_frame) != null) {
             // After recreation the fragment manager restores the fragment itself, so adding
             // another would stack a duplicate.
-            if (savedInstanceState != null) {
-                return;
+            if (savedInstanceState == null) {
+                TrackDetailsFragment trackDetailsFragment = new TrackDetailsFragment();
+                trackDetailsFragment.setArguments(getIntent().getExtras());
+
+                getSupportFragmentManager().beginTransaction().add(R.id.content_frame, trackDetailsFragment).commit();
             }
-
-            TrackDetailsFragment trackDetailsFragment = new TrackDetailsFragment();
-            trackDetailsFragment.setArguments(getIntent().getExtras());
-
-            getSupportFragmentManager().beginTransaction().add(R.id.content_frame, trackDetailsFragment).commit();
         }
 
         iv_cancel = (ImageView) findViewById(R.id.iv_cancel);
