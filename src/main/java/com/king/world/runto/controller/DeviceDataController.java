@@ -95,9 +95,9 @@ public class DeviceDataController {
                                 listener.onFail(jsonObject.getString("message"));
                             }
                         } catch (Exception e) {
-                            // In the upload methods an exception here is only logged, so the
-                            // listener receives neither onSuccess nor onFail. The fetch methods
-                            // below pass e.toString() to onFail instead.
+                            // In the upload methods an exception here is passed to onFail as
+                            // e.toString(), as the fetch methods below also do.
+                            listener.onFail(e.toString());
                             LogUtil.e("wl", "------batchUploadHeatRate-------" + e.toString());
                         }
 
@@ -139,6 +139,7 @@ public class DeviceDataController {
                                 listener.onFail(jsonObject.getString("message"));
                             }
                         } catch (Exception e) {
+                            listener.onFail(e.toString());
                             LogUtil.e("wl", "------batchUploadPedomr-------" + e.toString());
                         }
 
@@ -181,6 +182,7 @@ public class DeviceDataController {
                                 listener.onFail(jsonObject.getString("message"));
                             }
                         } catch (Exception e) {
+                            listener.onFail(e.toString());
                             LogUtil.e("wl", "------batchUploadPedomr-------" + e.toString());
                         }
 
@@ -222,6 +224,7 @@ public class DeviceDataController {
                                 listener.onFail(jsonObject.getString("message"));
                             }
                         } catch (Exception e) {
+                            listener.onFail(e.toString());
                             LogUtil.e("wl", "------batchUploadSleep-------" + e.toString());
                             LLog.e("wl", "------batchUploadSleep-------" + e.toString());
                         }
@@ -261,6 +264,7 @@ public class DeviceDataController {
                                 listener.onFail(jsonObject.getString("message"));
                             }
                         } catch (Exception e) {
+                            listener.onFail(e.toString());
                             LogUtil.e("wl", "------batchUploadSleepTimes-------" + e.toString());
                         }
 
@@ -299,6 +303,7 @@ public class DeviceDataController {
                                 listener.onFail(jsonObject.getString("message"));
                             }
                         } catch (Exception e) {
+                            listener.onFail(e.toString());
                             LogUtil.e("wl", "------batchUploadSportData-------" + e.toString());
                         }
 
@@ -344,6 +349,7 @@ public class DeviceDataController {
                                 listener.onFail(jsonObject.getString("message"));
                             }
                         } catch (Exception e) {
+                            listener.onFail(e.toString());
                             LogUtil.e("wl", "------functionStatistics-------" + e.toString());
                         }
 
