@@ -76,6 +76,7 @@ public class LocationController {
                             }
 
                         } catch (Exception e) {
+                            listener.onFail(e.toString());
                             LogUtil.e("wl", "------uploadLocation-------" + e.toString());
                         }
                     }
@@ -114,6 +115,7 @@ public class LocationController {
                             }
 
                         } catch (Exception e) {
+                            listener.onFail(e.toString());
                             LogUtil.e("wl", "------batchUploadLocations-------" + e.toString());
                         }
                     }
