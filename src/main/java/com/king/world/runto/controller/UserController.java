@@ -13,6 +13,8 @@ import com.king.world.runto.database.PedometerDao;
 import com.king.world.runto.database.SleepDao;
 import com.king.world.runto.utils.SharedPreferencesUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,6 +30,17 @@ public class UserController {
     public static final int REGISTER_CODE_TYPE               = 0;    //注册验证码
 
     public UserController() {
+    }
+
+    private static String encodeParam(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     public interface UserCallbackListener {
@@ -108,8 +121,10 @@ public class UserController {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onFail(e.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listener.onFail(e.toString());
                 }
             }
         });
@@ -186,8 +201,10 @@ public class UserController {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onFail(e.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listener.onFail(e.toString());
                 }
             }
         });
@@ -262,7 +279,7 @@ public class UserController {
      * @param listener
      */
     public void getEmailCode(String email, final UserCallbackListener listener) {
-        String url = SharedPreferencesUtils.getUrlConfig().getGetRegCaptcha() + "?email=" + email;
+        String url = SharedPreferencesUtils.getUrlConfig().getGetRegCaptcha() + "?email=" + encodeParam(email);
         LogUtil.i("wl", "------getEmailCode----" + url);
         HttpRequestManager.getInstance(MyApplication.getContext()).asynRequest(url, 0, null, new HttpRequestManager.HttpRequestCallbackListener() {
             @Override
@@ -294,7 +311,7 @@ public class UserController {
      * @param listener
      */
     public void getResetEmailCode(String email, final UserCallbackListener listener) {
-        String url = SharedPreferencesUtils.getUrlConfig().getGetResetCaptcha() + "?email=" + email;
+        String url = SharedPreferencesUtils.getUrlConfig().getGetResetCaptcha() + "?email=" + encodeParam(email);
         LogUtil.i("wl", "------getResetEmailCode----" + url);
         HttpRequestManager.getInstance(MyApplication.getContext()).asynRequest(url, 0, null, new HttpRequestManager.HttpRequestCallbackListener() {
             @Override
@@ -351,6 +368,7 @@ public class UserController {
                         listener.onFail(result.getString("message"));
                     }
                 } catch (Exception e) {
+                    listener.onFail(e.toString());
                     LogUtil.e("wl", "------register-------" + e.toString());
                 }
             }
@@ -391,6 +409,7 @@ public class UserController {
                         listener.onFail(result.getString("message"));
                     }
                 } catch (Exception e) {
+                    listener.onFail(e.toString());
                     LogUtil.e("wl", "------register-------" + e.toString());
                 }
             }
@@ -430,6 +449,7 @@ public class UserController {
                         listener.onFail(result.getString("message"));
                     }
                 } catch (Exception e) {
+                    listener.onFail(e.toString());
                     LogUtil.e("wl", "------resetPassword-------" + e.toString());
                 }
             }
@@ -443,7 +463,7 @@ public class UserController {
      * @param listener
      */
     public void checkCode(final String email, String captcha, int type, final UserCallbackListener listener) {
-        String url = SharedPreferencesUtils.getUrlConfig().getCheckEmailCaptcha() + "?email=" + email + "&captcha=" + captcha + "&type=" + type;
+        String url = SharedPreferencesUtils.getUrlConfig().getCheckEmailCaptcha() + "?email=" + encodeParam(email) + "&captcha=" + captcha + "&type=" + type;
         LogUtil.i("wl", "------checkCode----" + url);
         HttpRequestManager.getInstance(MyApplication.getContext()).asynRequest(url, 0, null, new HttpRequestManager.HttpRequestCallbackListener() {
             @Override
@@ -476,7 +496,7 @@ public class UserController {
      * @param listener
      */
     public void checkEmail(final String email, final UserCallbackListener listener) {
-        String url = SharedPreferencesUtils.getUrlConfig().getCheckEmailRegister() + "?email=" + email;
+        String url = SharedPreferencesUtils.getUrlConfig().getCheckEmailRegister() + "?email=" + encodeParam(email);
         LogUtil.i("wl", "------checkEmail----" + url);
         HttpRequestManager.getInstance(MyApplication.getContext()).asynRequest(url, 0, null, new HttpRequestManager.HttpRequestCallbackListener() {
             @Override
@@ -587,6 +607,7 @@ public class UserController {
                         listener.onFail(result.getString("message"));
                     }
                 } catch (Exception e) {
+                    listener.onFail(e.toString());
                     LogUtil.e("wl", "------changeUserInfo-------" + e.toString());
                 }
             }
@@ -658,6 +679,7 @@ public class UserController {
                         listener.onFail(result.getString("message"));
                     }
                 } catch (Exception e) {
+                    listener.onFail(e.toString());
                     LogUtil.e("wl", "------feedback-------" + e.toString());
                 }
             }
