@@ -58,11 +58,13 @@ public class HeartRateDao {
                 }
             }
             db.setTransactionSuccessful();  //设置事务处理成功，不设置会自动回滚不提交
-            db.endTransaction();        //处理完成
             LogUtil.i("wl", "-----addHeartRate---" + id);
         } catch (Exception e) {
             LogUtil.e("wl", "-----addHeartRate---" + e.toString());
         } finally {
+            if (db.inTransaction()) {
+                db.endTransaction();        //处理完成
+            }
             db.close();
         }
 
