@@ -67,14 +67,16 @@ public class LocationDao {
         long id = 0;
         SQLiteDatabase db = dbHpler.getWritableDatabase();
 
+        db.beginTransaction();  //手动设置开始事务
         try {
-            db.beginTransaction();  //手动设置开始事务
             //数据集
             for (Location location : list) {
                 ContentValues values = new ContentValues();
                 values.put(DBData.LOCATION_LNG, location.getLng());
                 values.put(DBData.LOCATION_USERID, SharedPreferencesUtils.getUserId());
                 values.put(DBData.LOCATION_LAT, location.getLat());
+                values.put(DBData.LOCATION_ALT, location.getAlt());
+                values.put(DBData.LOCATION_SPEED, location.getSpeed());
                 values.put(DBData.LOCATION_ISUPLOAD, isUpload);
                 values.put(DBData.LOCATION_CREATETIME, DateTool.DateToStr(location.getCreateTime(), "yyyy-MM-dd"));
                 values.put(DBData.LOCATION_UPDATETIME, DateTool.DateToStr(location.getUpdateTime(), "yyyy-MM-dd HH:mm:ss"));
@@ -82,10 +84,10 @@ public class LocationDao {
                 id = db.insert(DBData.LOCATION_TABLENAME, null, values);
             }
             db.setTransactionSuccessful();  //设置事务处理成功，不设置会自动回滚不提交
-            db.endTransaction();        //处理完成
         } catch (Exception e) {
             LogUtil.e("wl", "-----addLocations---" + e.toString());
         } finally {
+            db.endTransaction();        //处理完成
             db.close();
         }
 
@@ -163,8 +165,8 @@ public class LocationDao {
         long id = 0;
         SQLiteDatabase db = dbHpler.getWritableDatabase();
 
+        db.beginTransaction();  //手动设置开始事务
         try {
-            db.beginTransaction();  //手动设置开始事务
             //数据集
             for (LocationJsonData location : list) {
                 ContentValues values = new ContentValues();
@@ -181,10 +183,10 @@ public class LocationDao {
 
             }
             db.setTransactionSuccessful();  //设置事务处理成功，不设置会自动回滚不提交
-            db.endTransaction();        //处理完成
         } catch (Exception e) {
             LogUtil.e("wl", "-----updateLocations---" + e.toString());
         } finally {
+            db.endTransaction();        //处理完成
             db.close();
         }
 
