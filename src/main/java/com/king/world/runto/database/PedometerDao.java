@@ -57,11 +57,13 @@ public class PedometerDao {
                 insertId = db.insert("pedometer", null, values);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
             LogUtil.i("wl", "-----addPedometers---" + insertId);// 返回新插入数据行的主键ID
         } catch (Exception e) {
             LogUtil.e("wl", "-----addPedometers---" + e.toString());
         } finally {
+            if (db.inTransaction()) {
+                db.endTransaction();
+            }
             db.close(); // 关闭数据库
         }
         return insertId;
