@@ -27,8 +27,8 @@ public class PedometerStatisticsDao {
     public long addPedometers(List<PedometerJsonData> data, int isUpload) {
         long insertId = 0;
         SQLiteDatabase db = dbHpler.getWritableDatabase();
+        db.beginTransaction();
         try {
-            db.beginTransaction();
             for (PedometerJsonData p : data) {
                 ContentValues values = new ContentValues();
                 values.put("cal", p.getCal());
@@ -42,15 +42,16 @@ public class PedometerStatisticsDao {
                 if(!isExist(p, db)){
                     insertId = db.insert("pedometer_statistics", null, values);
                 } else {
-                    insertId = db.update("pedometer_statistics", values, "startTime=?", new String[]{p.getStartTime()});
+                    insertId = db.update("pedometer_statistics", values, "startTime=? AND userId=?", new String[]{p.getStartTime(), SharedPreferencesUtils.getUserId()});
                 }
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
             LogUtil.i("wl", "-----addPedometers---" + insertId);// 返回新插入数据行的主键ID
         } catch (Exception e) {
+            insertId = 0;
             LogUtil.e("wl", "-----addPedometers---" + e.toString());
         } finally {
+            db.endTransaction();
             db.close(); // 关闭数据库
         }
         return insertId;
