@@ -67,7 +67,11 @@ public class SleepDao {
         } catch (Exception e) {
             LogUtil.e("wl", "-----addSleeps---" + e.toString());
             LLog.e("wl", "-----addSleeps---" + e.toString());
+            id = -1;
         } finally {
+            if (db.inTransaction()) {
+                db.endTransaction();
+            }
             db.close();
         }
         return id;
@@ -192,9 +196,9 @@ public class SleepDao {
         Date date2 = new Date(date.getTime() - 24 * 60 * 60 * 1000);
         String strC = DateTool.DateToStr(date2, "yyyy-MM-dd");
         String strU = DateTool.DateToStr(date, "yyyy-MM-dd");
-        // This query has no ORDER BY, so the gap check and the start and end times follow whatever
-        // order the cursor returns.
-        Cursor cursor = db.rawQuery("SELECT * FROM sleep WHERE createtime <= ? AND createtime >= ? AND userId = ?", new String[]{strU,strC,SharedPreferencesUtils.getUserId()});
+        // Rows are ordered by updatetime, so the gap check and the start and end times follow
+        // time order.
+        Cursor cursor = db.rawQuery("SELECT * FROM sleep WHERE createtime <= ? AND createtime >= ? AND userId = ? ORDER BY updatetime ASC", new String[]{strU,strC,SharedPreferencesUtils.getUserId()});
         SleepInfo sleepInfo = null;
         int count = 1;
         try {
