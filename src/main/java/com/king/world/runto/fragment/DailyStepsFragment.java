@@ -83,8 +83,8 @@ public class DailyStepsFragment extends BaseFragment {
         df.setGroupingSize(0);//每x个数字产生一个组分隔符，这里是不需要的
         //舍入模式：这里选择舍入为“向下舍入”
         df.setRoundingMode(RoundingMode.FLOOR);
-        System.out.println(df.format(3.1415926));
-        return df.format(3.1415926);
+        System.out.println(df.format(d));
+        return df.format(d);
     }
 
 
