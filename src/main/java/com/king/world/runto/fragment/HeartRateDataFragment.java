@@ -190,7 +190,8 @@ public class HeartRateDataFragment extends BaseFragment {
     }
 
     /**
-     * Fixes the y range at 40–140 bpm, and the x range spans exactly points 0 to n-1. With no
+     * Fixes the y range at 40–140 bpm, and the x range spans points 0 to n-1, or 0 to 1 for a
+     * single point. With no
      * readings, numberOfPoints keeps its last value, initially 12, giving 0–11.
      */
     private void resetViewport() {
@@ -198,7 +199,7 @@ public class HeartRateDataFragment extends BaseFragment {
         v.bottom = 40;
         v.top = 140;
         v.left = 0;
-        v.right = numberOfPoints - 1;
+        v.right = Math.max(numberOfPoints - 1, 1);
         chart.setMaximumViewport(v);
         chart.setCurrentViewport(v);
     }
