@@ -288,13 +288,13 @@ public class RegisterFragment extends BaseFragment implements TwitterConnectHelp
     }
 
     /**
-     * While sign-in runs, the screen takes the network's color and both the form and the progress
-     * bar are hidden. resetToDefaultView reverses this.
+     * While sign-in runs, the screen takes the network's color, the form is hidden and the
+     * progress bar is shown. resetToDefaultView reverses this.
      */
     private void setBackground(int colorId) {
 
         llyt_content.setBackgroundColor(getActivity().getResources().getColor(colorId));
-        progressBar.setVisibility(View.GONE);
+        progressBar.setVisibility(View.VISIBLE);
         view.setVisibility(View.GONE);
     }
 
