@@ -155,10 +155,10 @@ public class SleepDataFragment extends BaseFragment {
         List<Column> columns = new ArrayList<Column>();
         List<SubcolumnValue> values;
         List<AxisValue> list_xis=new ArrayList<AxisValue>();
-        // Starts from now. Each case sets DAY_OF_WEEK within the current week, so which week a day
-        // falls in depends on the default locale's first day of week. With Sunday first, the
-        // Sunday column is the Sunday before Monday; with Monday first, it is the Sunday after.
+        // Starts from now. Each case sets DAY_OF_WEEK within the current week, which is taken to
+        // start on Monday whatever the default locale, so the Sunday column is the Sunday after.
         Calendar cal= Calendar.getInstance();
+        cal.setFirstDayOfWeek(Calendar.MONDAY);
         SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd",Locale.CHINA);
         for (int i = 0; i < 7; ++i) {
             list_xis.add(new AxisValue(i).setLabel(days[i]));
@@ -213,7 +213,7 @@ public class SleepDataFragment extends BaseFragment {
 
         data = new ColumnChartData(columns);
         if (hasAxes) {
-            Axis axisX = new Axis();
+            Axis axisX = new Axis(list_xis).setHasLines(true);
             Axis axisY = new Axis().setHasLines(true);
             // Y axis labels take at most three characters.
             axisY.setMaxLabelChars(3);
@@ -222,7 +222,7 @@ public class SleepDataFragment extends BaseFragment {
                 axisY.setName("");
             }
             // The X axis uses the day labels in list_xis.
-            data.setAxisXBottom(new Axis(list_xis).setHasLines(true));
+            data.setAxisXBottom(axisX);
             data.setAxisYLeft(axisY);
 
         } else {
