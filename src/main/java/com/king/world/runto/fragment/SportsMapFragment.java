@@ -72,7 +72,7 @@ public class SportsMapFragment extends BaseFragment implements AMap.OnMarkerClic
     private MarkerOptions markerOption;
     private Marker mMarker;
     private LocationDao dao;
-    private Runnable runnable;
+    private volatile Runnable runnable;
     private boolean isGetting = false;
     private LinearLayout test;
     private LinearLayout test2;
@@ -93,6 +93,9 @@ public class SportsMapFragment extends BaseFragment implements AMap.OnMarkerClic
             // lineID is the segment index that addPolylinesWithColors passed to
             // queryProcessedTrace, so it indexes the same detailData list. Only status codes 8, 9,
             // 12 and 13 draw anything; any other status leaves that segment off the map.
+            if (linepoints == null || linepoints.size() < 3) {
+                return;
+            }
             switch (data.getDetailData().get(lineID).getSportStatus()) {
                 case 8:
                     if (type == 0) {
@@ -445,6 +448,12 @@ public class SportsMapFragment extends BaseFragment implements AMap.OnMarkerClic
         }
     }
 
+    private boolean hasFirstPoint(SportTracksJsonData data) {
+        List<SportTrackJsonData> detailData = data.getDetailData();
+        return detailData != null && detailData.size() > 0 && detailData.get(0).getSportData() != null
+                && detailData.get(0).getSportData().size() > 0;
+    }
+
     private void addPolylinesWithColors(SportTracksJsonData data) {
         List<SportTrackJsonData> detailData = data.getDetailData();
         if (detailData != null && detailData.size() > 0) {
@@ -471,15 +480,18 @@ public class SportsMapFragment extends BaseFragment implements AMap.OnMarkerClic
 
                 // The end marker is added straight away on the last segment, using its last raw
                 // point and the day's total info rather than a corrected point. It is added
-                // through aMap.
+                // to the map that matches type.
                 if (i == detailData.size() - 1) {
 
                     List<SportPoint> sportData1 = sportTrackJsonData.getSportData();
                     if (sportData1 != null && sportData1.size() > 0) {
-                        addMarkersToMap(new LatLng(sportData1.get(sportData1.size() - 1).getLat(),
-                                sportData1.get(sportData1.size() - 1).getLng()), R.mipmap.ic_end,
-                                data
-                                        .getTotalInfo());
+                        LatLng endPoint = new LatLng(sportData1.get(sportData1.size() - 1).getLat(),
+                                sportData1.get(sportData1.size() - 1).getLng());
+                        if (type == 0) {
+                            addMarkersToGoogleMap(endPoint, R.mipmap.ic_end, data.getTotalInfo());
+                        } else {
+                            addMarkersToMap(endPoint, R.mipmap.ic_end, data.getTotalInfo());
+                        }
                     }
                 }
 
@@ -490,9 +502,10 @@ public class SportsMapFragment extends BaseFragment implements AMap.OnMarkerClic
 
     private void changeToAmapView() {
         mapView.setVisibility(View.VISIBLE);
+        mapView.onResume();
         aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), zoom));
 
-        // Fades the Google view out over 500 ms, then hides it and destroys it. The AMap view is
+        // Fades the Google view out over 500 ms, then hides it and pauses it. The AMap view is
         // shown and positioned first, so one map is always visible during the switch.
         mGoogleMapView.animate().alpha(0.0f).setDuration(500).setListener(new
                                                                                   AnimatorListenerAdapter
@@ -503,7 +516,7 @@ public class SportsMapFragment extends BaseFragment implements AMap.OnMarkerClic
                                                                                   mGoogleMapView
                                                                                           .setVisibility(View.GONE);
                                                                                   if (mGoogleMapView != null) {
-                                                                                      mGoogleMapView.onDestroy();
+                                                                                      mGoogleMapView.onPause();
                                                                                   }
                                                                               }
                                                                           });
@@ -511,16 +524,20 @@ public class SportsMapFragment extends BaseFragment implements AMap.OnMarkerClic
 
     private void changeToGoogleMapView() {
         mGoogleMapView.setVisibility(View.VISIBLE);
+        mGoogleMapView.setAlpha(1.0f);
+        mGoogleMapView.onResume();
 
         //这里最好加个判读设置准备完成的回调
         mGoogleMapView.getMapAsync(this);
-        // googlemap is set only in onMapReady. This call needs the getMapAsync callback from
-        // onCreateView to have run already; the getMapAsync call just above cannot deliver its
-        // result before this line.
-        googlemap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom
-                (new com.google.android.gms.maps.model.LatLng(latitude, longitude), zoom));
+        // googlemap is set only in onMapReady, so the camera is moved only if the getMapAsync
+        // callback from onCreateView has run already; the getMapAsync call just above cannot
+        // deliver its result before this line.
+        if (googlemap != null) {
+            googlemap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom
+                    (new com.google.android.gms.maps.model.LatLng(latitude, longitude), zoom));
+        }
 
-        // The AMap view is hidden and destroyed 500 ms later by the handler below, which lines up
+        // The AMap view is hidden and paused 500 ms later by the handler below, which lines up
         // with the 500 ms fade in changeToAmapView.
         handler.sendEmptyMessageDelayed(0, 500);
     }
@@ -628,10 +645,10 @@ public class SportsMapFragment extends BaseFragment implements AMap.OnMarkerClic
         runnable = new Runnable() {
             @Override
             public void run() {
-                // The upload loop has no exit condition. An interrupt is caught and printed, and
-                // the loop carries on. Every 30 seconds the stored locations are sent in one
+                // The upload loop runs while this task is the current upload task and ends when
+                // interrupted. Every 30 seconds the stored locations are sent in one
                 // batch.
-                while (true) {
+                while (runnable == this) {
                     final List<LocationJsonData> locations = dao.getLocations();
                     if (locations != null && locations.size() > 0) {
                         LocationController locationController = new LocationController();
@@ -660,6 +677,7 @@ public class SportsMapFragment extends BaseFragment implements AMap.OnMarkerClic
                         Thread.sleep(1000 * 30);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
             }
@@ -735,8 +753,8 @@ public class SportsMapFragment extends BaseFragment implements AMap.OnMarkerClic
         }
 
         if (mGoogleMapView != null) {
-            // The Google view may already have been destroyed by the fade in changeToAmapView, so
-            // the call is guarded.
+            // The call is guarded so a failure in the Google view does not skip the rest of the
+            // cleanup.
             try {
                 mGoogleMapView.onDestroy();
             } catch (Exception e) {
@@ -751,6 +769,7 @@ public class SportsMapFragment extends BaseFragment implements AMap.OnMarkerClic
         } catch (Exception e) {
             e.printStackTrace();
         }
+        runnable = null;
     }
 
     @Override
@@ -778,8 +797,7 @@ public class SportsMapFragment extends BaseFragment implements AMap.OnMarkerClic
 
         if (mGoogleMapView != null) {
             try {
-                // The Google view may already have been destroyed, so lifecycle calls on it are
-                // wrapped and failures are ignored.
+                // Lifecycle calls on the Google view are wrapped and failures are ignored.
                 mGoogleMapView.onPause();
             } catch (Exception e) {
                 //TODO do nothing
@@ -821,21 +839,25 @@ public class SportsMapFragment extends BaseFragment implements AMap.OnMarkerClic
                                 // resume does not stack duplicate tracks.
                                 aMap.clear();
                                 addPolylinesWithColors(data);
-                                // Centres on the first point of the first segment. This needs at
-                                // least one segment with at least one point. The AMap camera also
-                                // gets a 30 degree tilt and bearing, which the Google branch does
-                                // not set.
-                                aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new
-                                        LatLng(data.getDetailData().get(0).getSportData().get(0).getLat(), data
-                                        .getDetailData().get(0).getSportData().get(0).getLng()), zoom, 30, 30)));
+                                // Centres on the first point of the first segment. This is skipped
+                                // unless there is a segment whose first one has a point. The AMap
+                                // camera also gets a 30 degree tilt and bearing, which the Google
+                                // branch does not set.
+                                if (hasFirstPoint(data)) {
+                                    aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new
+                                            LatLng(data.getDetailData().get(0).getSportData().get(0).getLat(), data
+                                            .getDetailData().get(0).getSportData().get(0).getLng()), zoom, 30, 30)));
+                                }
                             } else {
                                 googlemap.clear();
                                 addPolylinesWithColors(data);
-                                googlemap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory
-                                        .newLatLngZoom(new com.google.android.gms.maps.model.LatLng(data
-                                                .getDetailData().get(0).getSportData().get(0).getLat(), data
-                                                .getDetailData().get(0).getSportData().get(0).getLng()),
-                                                zoom));
+                                if (hasFirstPoint(data)) {
+                                    googlemap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory
+                                            .newLatLngZoom(new com.google.android.gms.maps.model.LatLng(data
+                                                    .getDetailData().get(0).getSportData().get(0).getLat(), data
+                                                    .getDetailData().get(0).getSportData().get(0).getLng()),
+                                                    zoom));
+                                }
                             }
 
                         }
@@ -866,7 +888,7 @@ public class SportsMapFragment extends BaseFragment implements AMap.OnMarkerClic
     }
 
     /**
-     * Runs 500 ms after changeToGoogleMapView to hide and destroy the AMap view once the Google
+     * Runs 500 ms after changeToGoogleMapView to hide and pause the AMap view once the Google
      * view has taken over.
      */
     private Handler handler = new Handler() {
@@ -874,7 +896,7 @@ public class SportsMapFragment extends BaseFragment implements AMap.OnMarkerClic
         public void handleMessage(Message msg) {
             mapView.setVisibility(View.GONE);
             if (mapView != null) {
-                mapView.onDestroy();
+                mapView.onPause();
             }
         }
     };
