@@ -107,6 +107,7 @@ public class SportsTrackFragment extends BaseFragment implements
     com.amap.api.maps.model.PolylineOptions options;
     private com.amap.api.maps.model.MarkerOptions markerOption;
     private Runnable runnable;
+    private volatile boolean destroyed;
     /**
      * Stroke alpha 180 of 255 for the accuracy ring outline, fill alpha 10 so the circle stays
      * faint.
@@ -147,6 +148,7 @@ public class SportsTrackFragment extends BaseFragment implements
                     changeToGoogleMapView();
                     Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
                             R.mipmap.gps_point);
+                    if (googlemap != null)
                     googlemap.addMarker(new com.google.android.gms.maps.model.MarkerOptions()
                             .position(new com.google.android.gms.maps.model.LatLng(latitude, longitude))
                             .icon(BitmapDescriptorFactory.fromBitmap(bitmap)));
@@ -236,9 +238,9 @@ public class SportsTrackFragment extends BaseFragment implements
         runnable = new Runnable() {
             @Override
             public void run() {
-                // Runs for as long as the pool thread keeps it, uploading stored locations in
+                // Runs until onDestroy or an interrupt, uploading stored locations in
                 // passes. Records the server returns are marked with updateLocations(..., 1).
-                while(true) {
+                while(!destroyed) {
                     final List<LocationJsonData> list = dao.getLocations();
                     if (list != null && list.size() > 0) {
                         new LocationController().batchUploadLocations(list, new LocationController.LocationCallbackListener() {
@@ -261,6 +263,7 @@ public class SportsTrackFragment extends BaseFragment implements
                         Thread.sleep(30000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
             }
@@ -370,6 +373,7 @@ public class SportsTrackFragment extends BaseFragment implements
                 e.printStackTrace();
             }
         }
+        destroyed = true;
         // Unregistering and removing the runnable share one try, so if unregisterReceiver throws,
         // the removal is skipped.
         try {
@@ -536,7 +540,7 @@ public class SportsTrackFragment extends BaseFragment implements
                 trackJsonData = (TrackJsonData) data;
                 DecimalFormat decimalFormat = new DecimalFormat("0.00");
                 DecimalFormat decimalFormat1 = new DecimalFormat("0.0");
-                if (trackJsonData != null) {
+                if (trackJsonData != null && trackJsonData.getGpsData() != null && !trackJsonData.getGpsData().isEmpty()) {
                     // Same conversion as the watch records: distance / 100000 rounded to two
                     // decimals, cal / 1000 rounded to one.
                     distance = Float.parseFloat(decimalFormat.format(trackJsonData.getDistance() / 100000f));
@@ -573,13 +577,13 @@ public class SportsTrackFragment extends BaseFragment implements
                     });
                     // The track is redrawn only on the map currently in use; type 0 is the Google
                     // map.
-                    if (type == 0) {
+                    if (type == 0 && googlemap != null) {
                         googlemap.clear();
                         addPolylinesWithColors(trackJsonData);
                         // Camera centres on the last track point.
                         googlemap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new com.google.android.gms.maps.model.LatLng(trackJsonData.getGpsData().get(trackJsonData.getGpsData().size() - 1).getLat(),
                                 trackJsonData.getGpsData().get(trackJsonData.getGpsData().size() - 1).getLng()), zoom));
-                    } else {
+                    } else if (type != 0) {
                         aMap.clear();
                         addPolylinesWithColors(trackJsonData);
                         // CameraPosition arguments after the target are zoom, tilt 30 and bearing
@@ -589,10 +593,13 @@ public class SportsTrackFragment extends BaseFragment implements
                                 zoom, 30f, 30f)));
                     }
                 } else {
-                    // With no track for today, the current map is just cleared of old lines and
-                    // markers.
+                    // With no track for today, the totals are reset and the current map is
+                    // cleared of old lines and markers.
+                    distance = 0;
+                    calorie = 0;
+                    time = 0;
                     if (type == 0) {
-                        googlemap.clear();
+                        if (googlemap != null) googlemap.clear();
                     } else {
                         aMap.clear();
                     }
