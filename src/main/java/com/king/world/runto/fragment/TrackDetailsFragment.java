@@ -162,6 +162,7 @@ public class TrackDetailsFragment extends BaseFragment implements OnMapReadyCall
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         LogUtil.i("wl", "------onDestroy--map---");
         // mapView may already have been destroyed by message 0; the Google call is wrapped so an
         // exception from it does not end teardown.
