@@ -96,6 +96,7 @@ public class WeeklyStepsFragment extends BaseFragment {
                         refreshStepData();
                     } else {
                         Toast.makeText(getActivity(), getString(R.string.no_connect), Toast.LENGTH_SHORT).show();
+                        mRefreshLayout.finishRefresh();
                     }
                 }
             }
