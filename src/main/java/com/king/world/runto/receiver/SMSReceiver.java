@@ -73,10 +73,12 @@ public class SMSReceiver extends BroadcastReceiver {
                 messages[i] = SmsMessage.createFromPdu(bs);
             }
             // A long SMS arrives as several PDUs, and appending them in order rebuilds the body.
-            // The phone buffer also gets the address once per part.
+            // The phone buffer gets the address only once, from the first part.
             for (SmsMessage message : messages) {
                 // 拼接发来的电话号码
-                phone.append(message.getDisplayOriginatingAddress());
+                if (phone.length() == 0) {
+                    phone.append(message.getDisplayOriginatingAddress());
+                }
                 // 拼接发来的具体内容
                 content.append(message.getDisplayMessageBody());
             }
