@@ -205,6 +205,10 @@ public class LocationService extends Service implements AMapLocationListener {
                 oldTime = System.currentTimeMillis();
 
                 if (SharedPreferencesUtils.isLogin()) {
+                    final double upLat = mLat;
+                    final double upLng = mLng;
+                    final float upSpeed = speed;
+                    final double upAlt = mAlt;
                     // The timestamp is sent in seconds. On failure the point is stored locally,
                     // the same way as when logged out.
                     new LocationController().uploadLocation(mLat, mLng, speed, System.currentTimeMillis() / 1000, mAlt, new LocationController.LocationCallbackListener() {
@@ -217,14 +221,13 @@ public class LocationService extends Service implements AMapLocationListener {
                         @Override
                         public void onFail(String msg) {
 
-                            // Reads mLng, mLat, speed and mAlt when the callback runs, not when
-                            // the upload started.
+                            // Stores the values captured when the upload started.
                             LocationDao locationDao = new LocationDao(MyApplication.getContext());
                             Location location1 = new Location();
-                            location1.setLng(mLng);
-                            location1.setLat(mLat);
-                            location1.setSpeed(speed);
-                            location1.setAlt(mAlt);
+                            location1.setLng(upLng);
+                            location1.setLat(upLat);
+                            location1.setSpeed(upSpeed);
+                            location1.setAlt(upAlt);
                             location1.setCreateTime(new Date());
                             location1.setUpdateTime(new Date());
                             locationDao.addLocation(location1, 0);
