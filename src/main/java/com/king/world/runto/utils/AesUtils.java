@@ -22,6 +22,7 @@ public class AesUtils {
             newContent = cipher.doFinal(Base64.decode(content));
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return new String(newContent).trim();
     }
