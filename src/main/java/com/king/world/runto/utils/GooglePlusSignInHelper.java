@@ -37,7 +37,7 @@ public class GooglePlusSignInHelper {
 
     public void initialize(FragmentActivity activity, OnGoogleSignInListener listener) {
         this.listener = listener;
-        googleApiClient = new GoogleApiClient.Builder(activity).enableAutoManage(activity).build();
+        googleApiClient = new GoogleApiClient.Builder(activity).enableAutoManage(activity, null).build();
     }
 
     public GoogleApiClient getGoogleApiClient() {
@@ -55,7 +55,7 @@ public class GooglePlusSignInHelper {
         GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
         if (result.isSuccess()) {
             GoogleSignInAccount account = result.getSignInAccount();
-            listener.OnGSignSuccess(account, new Person(account.getDisplayName()));
+            listener.OnGSignSuccess(account, null);
         } else {
             listener.OnGSignError(result);
         }

@@ -11,6 +11,9 @@ public class GoogleApiClient {
     private FragmentActivity manager;
     private boolean connected = true;
 
+    public interface OnConnectionFailedListener {
+    }
+
     public static class Builder {
         private final Context context;
         private FragmentActivity manager;
@@ -19,7 +22,7 @@ public class GoogleApiClient {
             this.context = context;
         }
 
-        public Builder enableAutoManage(FragmentActivity activity) {
+        public Builder enableAutoManage(FragmentActivity activity, OnConnectionFailedListener listener) {
             manager = activity;
             return this;
         }

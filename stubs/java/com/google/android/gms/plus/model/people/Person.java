@@ -3,15 +3,5 @@
  */
 package com.google.android.gms.plus.model.people;
 
-public class Person {
-
-    private final String displayName;
-
-    public Person(String displayName) {
-        this.displayName = displayName;
-    }
-
-    public String getDisplayName() {
-        return displayName;
-    }
+public interface Person {
 }
