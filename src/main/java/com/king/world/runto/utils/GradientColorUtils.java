@@ -1,6 +1,8 @@
 package com.king.world.runto.utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 渐变颜色工具
@@ -9,7 +11,7 @@ public class GradientColorUtils {
 
     public static float division(int running, int runTo) {
 
-        DecimalFormat format = new DecimalFormat("0.0");
+        DecimalFormat format = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
 
         return Float.parseFloat(format.format((float) running / (float) runTo));
 
