@@ -308,6 +308,9 @@ public class RemoteMusicController extends Controller {
             case COMMAND_9:
                 // This case needs a sixth field. That field is echoed back so the reply matches
                 // its request.
+                if (musicIDs.length < 6) {
+                    break;
+                }
                 String id = musicIDs[5];
 
                 MusicInfo musicInfo = new MusicInfo();
