@@ -143,15 +143,23 @@ public class SOSController extends Controller {
                     map = new HashMap();
                     contactMap.put(key, map);
                 }
-                SOSContact sosContact = (SOSContact) map.get(tempItem);
-                if (sosContact == null) {
-                    sosContact = generateContact();
-                    map.put(tempItem, sosContact);
-                }
                 // Slot value 0 marks an empty slot, so no read request is sent for it.
                 if (tempItem == 0) {
-                    map.put(i, null);
+                    boolean listed = false;
+                    for (int m = 1; m <= maxSize; m++) {
+                        if (data[indexItem + m] == i) {
+                            listed = true;
+                        }
+                    }
+                    if (!listed) {
+                        map.put(i, null);
+                    }
                 } else {
+                    SOSContact sosContact = (SOSContact) map.get(tempItem);
+                    if (sosContact == null) {
+                        sosContact = generateContact();
+                        map.put(tempItem, sosContact);
+                    }
                     pendingRequests++;
                     sendReadContact(key, tempItem);
                 }
@@ -421,7 +429,7 @@ public class SOSController extends Controller {
                 // Error code 4 makes the controller request every field again with sendReadAll,
                 // before the listener is notified.
                 if (errCode == 4) {
-                    sendReadAll(field, index1);
+                    sendReadAll(key, index1);
                 }
                 if (listener1 == null) {
                     return;
