@@ -31,6 +31,7 @@ class ProfileInitThread extends Thread implements BluetoothStatusListener {
     private final Context context;
     private final List<LeServer> servers = new ArrayList<>();
     private final Map<UUID, BluetoothGattServerCallback> owners = new HashMap<>();
+    private final List<BluetoothGattService> pendingServices = new ArrayList<>();
     private BluetoothGattServer gattServer;
 
     ProfileInitThread(LocalBluetoothLEManager manager, Context context) {
@@ -69,9 +70,10 @@ class ProfileInitThread extends Thread implements BluetoothStatusListener {
             server.setBluetoothGattServer(gattServer);
             for (Object service : server.getHardCodeProfileServices()) {
                 owners.put(((BluetoothGattService) service).getUuid(), server.getGattServerCallback());
-                gattServer.addService((BluetoothGattService) service);
+                pendingServices.add((BluetoothGattService) service);
             }
         }
+        addNextService();
     }
 
     @Override
@@ -80,8 +82,17 @@ class ProfileInitThread extends Thread implements BluetoothStatusListener {
             gattServer.close();
             gattServer = null;
         }
+        pendingServices.clear();
         for (LeServer server : servers) {
             server.setBluetoothGattServer(null);
+        }
+    }
+
+    private synchronized void addNextService() {
+        while (gattServer != null && !pendingServices.isEmpty()) {
+            if (gattServer.addService(pendingServices.remove(0))) {
+                return;
+            }
         }
     }
 
@@ -107,6 +118,7 @@ class ProfileInitThread extends Thread implements BluetoothStatusListener {
             if (c != null) {
                 c.onServiceAdded(status, service);
             }
+            addNextService();
         }
 
         @Override
