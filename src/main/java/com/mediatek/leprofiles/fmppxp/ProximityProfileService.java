@@ -157,6 +157,7 @@ class ProximityProfileService
 		        handler.sendMessageDelayed(message, TX_POWER_RETRY_DELAY_MS);
 		    }
 		    
+		    handler.removeMessages(MSG_CALIBRATE_TIMEOUT);
 		    Message message = handler.obtainMessage(MSG_CALIBRATE_TIMEOUT);
 		    handler.sendMessageDelayed(message, calibrateTime);
         }
@@ -364,7 +365,17 @@ class ProximityProfileService
             sum += rssi;
         }
         
-        // Needs at least one sample: a count of 0 makes this division throw ArithmeticException.
+        if (count == 0)
+        {
+            if (calibrateListener != null)
+            {
+                calibrateListener.onCalibrateFinished(false, 0, 0);
+            }
+            calibrating = false;
+            return;
+        }
+        
+        // A count of 0 is reported as a failure above, so this division has at least one sample.
         // Rounds half up for a positive sum; e.g. -60, -61, -63 give (-184 + 1) / 3 = -61.
         int average = (int) ((sum + (count / 2)) / count);
         
