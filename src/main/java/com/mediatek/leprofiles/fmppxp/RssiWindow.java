@@ -64,9 +64,9 @@ class RssiWindow
                 int sample = ((Integer)element).intValue();
                 sum+=sample;
             }
-            // Needs at least one sample. Adding size/2 rounds, e.g. -60 and -61 give (-121 + 1) /
-            // 2 = -60.
-            int result = (sum + (size / 2)) / size;
+            // Needs at least one sample. Rounds half up, e.g. -60 and -61 give round(-121 /
+            // 2.0) = -60.
+            int result = (int) Math.round((double) sum / size);
             return result;
         }
     }
