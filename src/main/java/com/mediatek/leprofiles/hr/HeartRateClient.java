@@ -101,18 +101,21 @@ class HeartRateClient {
     }
 
     /**
-     * Accepts only 2-byte payloads: byte 0 is skipped and byte 1 is taken as the unsigned heart
-     * rate, so {0x00, 0x48} gives 72 and {0x00, 0x96} gives 150. Null or any other length is logged and dropped.
+     * Byte 0 holds the flags; bit 0 selects an unsigned 8-bit heart rate in byte 1 or an unsigned
+     * 16-bit little-endian one in bytes 1-2, so {0x00, 0x48} gives 72 and {0x00, 0x96} gives 150.
+     * Any further fields are ignored. Null or a payload too short for its format is logged and dropped.
      */
     final void parseData(byte[] data) {
         Log.d(TAG, "[parserData] start");
-        if (data == null || data.length != 2) {
+        if (data == null || data.length < 2
+                || ((data[0] & 0x01) != 0 && data.length < 3)) {
             // something wrong
             Log.d(TAG, "[parserData] exception");
             return;
         }
 
-        int heart_rate = data[1] & 0xFF;
+        int heart_rate = (data[0] & 0x01) != 0
+                ? ((data[1] & 0xFF) | ((data[2] & 0xFF) << 8)) : data[1] & 0xFF;
         // log it
         Log.d(TAG, "[parserData] mHRListener=" + mHRListener + " heart_rate="
                 + heart_rate);
