@@ -93,6 +93,9 @@ class TimeFormatGattServer
   public void release()
   {
     this.mContext.getContentResolver().unregisterContentObserver(this.settingObserver);
+    if (instance == this) {
+      instance = null;
+    }
   }
   
   @Override
