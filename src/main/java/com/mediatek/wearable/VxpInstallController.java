@@ -26,6 +26,7 @@ public class VxpInstallController extends Controller {
      */
     private String     pendingCommand               = new String();
     private byte[]     pendingPayload               = null;
+    private Object     stagedEntry                  = null;
 
     private static final int CMD_INSTALL              = 0;
     private static final int CMD_UNINSTALL            = -1;
@@ -88,8 +89,8 @@ public class VxpInstallController extends Controller {
     /**
      * Header is space-separated with a trailing space: "receiver sender opcode fileType fileSize
      * ". For sendVxpDelete("a.vxp") it is "mre_installer smartwatch -6 0 8 ", since "-6 a.vxp" is
-     * 8 characters. fileSize is a character count, which equals the byte count only for
-     * single-byte characters.
+     * 8 characters. For a header (fileType 0) the size sent is the byte length of the encoded
+     * payload.
      */
     private void stageCommand(String receiver, String sender, int opcode,
                               int fileType, int fileSize, byte[] payload) {
@@ -99,21 +100,32 @@ public class VxpInstallController extends Controller {
 
         command.append(opcode + " ");
         command.append(fileType + " ");
-        command.append(fileSize + " ");
+        command.append((fileType == 0 ? payload.length : fileSize) + " ");
 
+        if (fileType == 0) {
+            stagedEntry = (opcode == CMD_CHECK_CTA || pendingQueue.isEmpty())
+                    ? null : pendingQueue.get(pendingQueue.size() - 1);
+        }
         pendingPayload = payload;
         pendingCommand = command.toString();
     }
 
     /**
      * Exceptions are logged and dropped, so callers get no failure signal. The queue entry they
-     * added stays in place.
+     * added is removed.
      */
     private void sendPending(boolean flush, boolean reliable) {
         try {
             super.send(pendingCommand, pendingPayload, flush, reliable, 0);
         } catch (Exception e) {
             e.printStackTrace();
+            for (int i = pendingQueue.size() - 1; stagedEntry != null && i >= 0; i--) {
+                if (pendingQueue.get(i) == stagedEntry) {
+                    pendingQueue.remove(i);
+                    stagedEntry = null;
+                }
+            }
+            stagedEntry = null;
         }
     }
 
