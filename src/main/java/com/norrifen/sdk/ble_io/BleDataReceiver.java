@@ -336,6 +336,7 @@ public class BleDataReceiver implements BleDataDemander{
 			int hour = (data[4]&0xff);
 			int minute = (data[5]&0xff);
 			Calendar calendar = Calendar.getInstance();
+			calendar.clear();
 			calendar.set(year,month,day,hour,minute);
 			mBlePresenter.getWarnCallback().onAlarmclockWarn(calendar.getTimeInMillis());
 		}
@@ -428,6 +429,7 @@ public class BleDataReceiver implements BleDataDemander{
 		int day=((b&0x7f)>>2);
 		int hour=(b&3)<<3 | (c&0xff)>>>5;
 		int minute=(c&0x1f)<<1 |(d&0x80)>>>7;
+		calendar.clear();
 		calendar.set(year,month,day,hour,minute);
 		result = calendar.getTimeInMillis();
 		return result;
