@@ -422,7 +422,6 @@ public class BlePresenter {
         // Payload order is time (2 big-endian bytes), then interval, then enabled, which differs
         // from the parameter order.
         byte[] setRealtimeHeartRateCmd = {75, (byte)(time >>> 8), (byte)(time&0xff), (byte)interval, (byte)enabled};
-        mBleManager.writeCharacteristic(address, "0a10cb32-0000-0000-00cb-075582842602", setRealtimeHeartRateCmd,operationMonitor);
 
         Task task = new Task("0a10cb32-0000-0000-00cb-075582842602", setRealtimeHeartRateCmd);
         addTask(task);
