@@ -22,6 +22,7 @@ import java.util.Map;
  */
 public class BleManager extends BaseBleManager implements GattCallbackPresenter.ReconnectCallback {
     private Map<String, GattCallbackPresenter> gattCallbacks;
+    private Map<String, BluetoothAdapter.LeScanCallback> reconnectScans;
     private Context context;
     private BluetoothAdapter mBluetoothAdapter;
 
@@ -34,6 +35,7 @@ public class BleManager extends BaseBleManager implements GattCallbackPresenter.
         // adapter call.
         this.mBluetoothAdapter = mBluetoothManager.getAdapter();
         gattCallbacks = new HashMap<>();
+        reconnectScans = new HashMap<>();
     }
 
     public void startScanBle(BluetoothAdapter.LeScanCallback leScanCallback, OperationMonitor app) {
@@ -87,9 +89,14 @@ public class BleManager extends BaseBleManager implements GattCallbackPresenter.
             gattCallbackPresenter.setPersistently(flag);
             if (gattCallbackPresenter.getState() == BluetoothGatt.STATE_DISCONNECTED) {
                 if (gattCallbackPresenter.getState() != BluetoothGatt.STATE_CONNECTED) {
+                    if (!flag) {
+                        BluetoothAdapter.LeScanCallback scanCallback = reconnectScans.remove(address);
+                        if (scanCallback != null)
+                            stopScanBle(scanCallback);
+                    }
                     disconnect(address);
                 }
-            } else {//已连接则停止扫描并断开连接，停止自动重连。
+            } else if (!flag) {//已连接则停止扫描并断开连接，停止自动重连。
                 stopScanBle(null);
                 disconnect(address);
             }
@@ -242,16 +249,19 @@ public class BleManager extends BaseBleManager implements GattCallbackPresenter.
     public void reconnect(final String address) {
         // The scan has no filter and keeps running until the address is seen. If Bluetooth is off,
         // nothing starts and nothing is retried.
-        this.startScanBle(new BluetoothAdapter.LeScanCallback() {
+        BluetoothAdapter.LeScanCallback scanCallback = new BluetoothAdapter.LeScanCallback() {
             @Override
             public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
                 if (address.equals(device.getAddress())) {
+                    reconnectScans.remove(address);
                     BleManager.this.stopScanBle(this);
                     // Reconnects with auto-reconnect on and no monitor, so failures here are not
                     // reported to any caller.
                     BleManager.this.connect(address, true, null);
                 }
             }
-        }, null);
+        };
+        reconnectScans.put(address, scanCallback);
+        this.startScanBle(scanCallback, null);
     }
 }
