@@ -104,10 +104,11 @@ class GattCallbackPresenter extends BluetoothGattCallback {
     CommandManager.IWorker mWoker = new CommandManager.IWorker() {
         @Override
         public void write(CommandInfo mBleWriteInfo) {
-            // This path does not call confirmOperationFinished.
+            // This path releases the queue without any GATT call.
             if (gatt == null || gattState != BluetoothGatt.STATE_CONNECTED) {//操作失败了
                 if (mBleWriteInfo.getOperationMonitor() != null) //回调操作监听接口
                     mBleWriteInfo.getOperationMonitor().onOperationFailedDeviceDisconnected();
+                confirmOperationFinished();
             } else {
                 BluetoothGattCharacteristic characteristic = characteristicMap.get(mBleWriteInfo.getCharacteristicUuid());
                 switch (mBleWriteInfo.getObject()) {
@@ -141,6 +142,7 @@ class GattCallbackPresenter extends BluetoothGattCallback {
             if (gatt == null || gattState != BluetoothGatt.STATE_CONNECTED) {//操作失败了
                 if (mBleWriteInfo.getOperationMonitor() != null) //回调操作监听接口
                     mBleWriteInfo.getOperationMonitor().onOperationFailedDeviceDisconnected();
+                confirmOperationFinished();
             } else {
                 BluetoothGattCharacteristic characteristic = characteristicMap.get(mBleWriteInfo.getCharacteristicUuid());
                 switch (mBleWriteInfo.getObject()) {
@@ -189,6 +191,8 @@ class GattCallbackPresenter extends BluetoothGattCallback {
 
             // The connection event fires right away, while the queued commands are still running.
             mBaseBleManager.notifiConnectionEvent(gatt.getDevice(), 1);
+        } else {
+            gatt.disconnect();
         }
     }
 
@@ -306,7 +310,8 @@ class GattCallbackPresenter extends BluetoothGattCallback {
         // failure.
         if (mBleWorkManager == null) {
             if (gatt == null || gattState != BluetoothGatt.STATE_CONNECTED) {//操作失败了
-                info.getOperationMonitor().onOperationFailedDeviceDisconnected();
+                if (info.getOperationMonitor() != null)
+                    info.getOperationMonitor().onOperationFailedDeviceDisconnected();
             }
         } else {
             mBleWorkManager.add(info);
