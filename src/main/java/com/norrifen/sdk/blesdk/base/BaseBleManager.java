@@ -51,7 +51,7 @@ public class BaseBleManager {
 	 */
 	public void notifiConnectionEvent(BluetoothDevice device, int state) {
 		final BluetoothDevice connectedDevice = device;
-		for (final BleConnectionObserver observer : mBleConnectionObservers) {
+		for (final BleConnectionObserver observer : new ArrayList<>(mBleConnectionObservers)) {
 			switch (state) {
 			case Constants.GATT_CURRENT_CONNECT_SUCCESS:
 				observer.onConnectSuccess(connectedDevice);
