@@ -51,13 +51,16 @@ public class Downloader extends AsyncTask<Void, Integer, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(Void... params) {
+		if (connection == null || os == null) {
+			return false;
+		}
 		try {
 			connection.connect();
 			length = connection.getContentLength();
 			is = connection.getInputStream();
 			int current = 0;
 			byte[] bytes = new byte[2048];
-			while (current < length && !isCancelled()) {
+			while ((length < 0 || current < length) && !isCancelled()) {
 				int count = is.read(bytes);
 				// stream ended before the announced length
 				if (count == -1) {
@@ -67,7 +70,7 @@ public class Downloader extends AsyncTask<Void, Integer, Boolean> {
 				current += count;
 				publishProgress(current);
 			}
-			if (current == length) {
+			if (current == length || (length < 0 && !isCancelled())) {
 				return true;
 			}
 		} catch (IOException e) {
@@ -80,6 +83,24 @@ public class Downloader extends AsyncTask<Void, Integer, Boolean> {
 	protected void onProgressUpdate(Integer... values) {
 		super.onProgressUpdate(values);
 		callback.updateProgress(length, values[0]);
+	}
+
+	@Override
+	protected void onCancelled() {
+		super.onCancelled();
+		try {
+			if (is != null) {
+				is.close();
+			}
+			if (os != null) {
+				os.close();
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
