@@ -80,7 +80,12 @@ public class UpdateManager {
 			String filePath = context.getExternalCacheDir().getAbsolutePath()
 					+ "/ble_update.xml";
 			FileInputStream fis = new FileInputStream(filePath);
-			List<UpdateInfo> infos = XmlParser.parseXml(fis);
+			List<UpdateInfo> infos;
+			try {
+				infos = XmlParser.parseXml(fis);
+			} finally {
+				fis.close();
+			}
 			for (UpdateInfo info : infos) {
 				if (productCode.endsWith(info.getProduct())) {
 					String fileName = info.getFileName();
@@ -212,7 +217,12 @@ public class UpdateManager {
 			String filePath = context.getExternalCacheDir().getAbsolutePath()
 					+ "/app_update.xml";
 			FileInputStream fis = new FileInputStream(filePath);
-			List<UpdateInfo> infos = XmlParser.parseXml(fis);
+			List<UpdateInfo> infos;
+			try {
+				infos = XmlParser.parseXml(fis);
+			} finally {
+				fis.close();
+			}
 			UpdateInfo info = infos.get(0);
 			PackageInfo pi = context.getPackageManager().getPackageInfo(
 					context.getPackageName(), 0);
