@@ -16,7 +16,10 @@ public class RbDebugUtils
         {
             char[] buf = new char[1024];
             int frb = readFile(file, buf);
-            res = String.valueOf(buf, 0, frb).trim();
+            if (frb >= 0)
+            {
+                res = String.valueOf(buf, 0, frb).trim();
+            }
         } catch (IOException e )
         {
             // unreadable file yields null
@@ -51,8 +54,13 @@ public class RbDebugUtils
     {
         FileInputStream fin = new FileInputStream(file);
         InputStreamReader in = new InputStreamReader(fin);
-        int frb = in.read(buf);
-        in.close();
-        return frb;
+        try
+        {
+            int frb = in.read(buf);
+            return frb;
+        } finally
+        {
+            in.close();
+        }
     }
 }
