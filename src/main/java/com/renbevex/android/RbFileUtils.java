@@ -90,15 +90,28 @@ public class RbFileUtils
         if(replace || !dest.exists())
         {
             InputStream in = context.getAssets().open(source);
-            OutputStream out = new FileOutputStream(dest);
-            copyFile(in, out);
-            if(in != null)
+            OutputStream out = null;
+            try
             {
-                in.close();
+                out = new FileOutputStream(dest);
+                copyFile(in, out);
             }
-            if(out != null)
+            finally
             {
-                out.close();
+                try
+                {
+                    if(in != null)
+                    {
+                        in.close();
+                    }
+                }
+                finally
+                {
+                    if(out != null)
+                    {
+                        out.close();
+                    }
+                }
             }
         }
         return true;
