@@ -10,7 +10,7 @@ public class FlowUtils {
 
     private static StringBuilder logStr = new StringBuilder(255);
 
-    public static final void dLog(String aTAG, int aFlow, CharSequence aLogOut) {
+    public static final synchronized void dLog(String aTAG, int aFlow, CharSequence aLogOut) {
         // Drop text left by the previous call; the buffer is static and shared by every caller.
         logStr.setLength(0);
         logStr.append(aLogOut);
