@@ -71,7 +71,9 @@ public class LogWriter extends BaseLogger implements Handler.Callback {
 	}
 
 	protected void append(String str) {
-		currentBuffer.append(str);
+		synchronized (this) {
+			currentBuffer.append(str);
+		}
 		// 把更多的日志收集起来，避免频繁写入；然后用handler线程完成；
 		// 如果收集起来长度在大于一定值时刷入文件
 		if (currentBuffer.length2() >= getConfig().getBufferSize()) {
@@ -151,6 +153,7 @@ public class LogWriter extends BaseLogger implements Handler.Callback {
 			try {
 				this.writer = new FileWriter(logFile, true);
 			} catch (IOException e) {
+				this.writer = null;
 				return null;
 			}
 		}
