@@ -60,10 +60,11 @@ public class SdkLogger {
 		// The sink gets every message; the file only gets those the switcher allows.
 		LogHub.sink.trace(level, Thread.currentThread(), System.currentTimeMillis(), tag, msg, tr);
 		if (LogSwitch.switcher.isLoggable(LogConstants.LOG_LEVEL, level)) {
-			if (logger == null) {
+			LogWriter writer = logger;
+			if (writer == null) {
 				return;
 			}
-			logger.trace(level, Thread.currentThread(), System.currentTimeMillis(), tag, msg, tr);
+			writer.trace(level, Thread.currentThread(), System.currentTimeMillis(), tag, msg, tr);
 		}
 	}
 
