@@ -119,8 +119,9 @@ public class TargetListActivity extends BaseFragmentActivity implements View.OnC
                         LogUtil.i("wl", "设置目标指令：" + str);
                     } else if (SharedPreferencesUtils.getBtProtocolType().equals("1")) {
                         int sex;
-                        // Stored gender "0" is sent as 1, anything else as 0.
-                        if (SharedPreferencesUtils.getGender().equals("0"))
+                        // The male label, which getGender gives for stored gender "0", is sent as
+                        // 1, anything else as 0.
+                        if (SharedPreferencesUtils.getGender().equals(getString(R.string.male)))
                             sex = 1;
                         else sex = 0;
                         String cmd = "SET,10," + list.get(index) + "|" + sex + "|" + SharedPreferencesUtils.getHeight() + "|" + SharedPreferencesUtils.getWeight();

@@ -299,9 +299,9 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                             setTarget(target);
                             LogUtil.i("wl", "设置目标指令：" + target);
                         } else if (SharedPreferencesUtils.getBtProtocolType().equals("1")) {
-                            // Local gender "0" is sent as "1". Any other value, including "1", is
-                            // sent as "0".
-                            sex = SharedPreferencesUtils.getGender().equals("0") ? "1" : "0";//设备端的性别取值与本地相反
+                            // Local gender "0", which getGender gives as the male label, is sent
+                            // as "1". Any other value, including "1", is sent as "0".
+                            sex = SharedPreferencesUtils.getGender().equals(getString(R.string.male)) ? "1" : "0";//设备端的性别取值与本地相反
                             target = targetList.get(chooseIndex) + "|" + sex + "|" + SharedPreferencesUtils.getHeight()
                                     + "|" + SharedPreferencesUtils.getWeight();
 
