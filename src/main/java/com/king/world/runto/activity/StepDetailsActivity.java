@@ -66,7 +66,7 @@ public class StepDetailsActivity extends BaseFragmentActivity implements
 	
 	//星期
 	public static final String[] days={
-		"Sun","Mon","Tue","Wen","Thu","Fri","Sat"
+		"Sun","Mon","Tue","Wed","Thu","Fri","Sat"
 	};
 
 	private class ValueTouchListener implements

@@ -31,7 +31,7 @@ public class RunDataFragment extends BaseFragment {
     /**
      * Labels are indexed by column, Monday first.
      */
-    public final static String[] days = new String[]{"Mon", "Tue", "Wen", "Thu", "Fri", "Sat", "Sun"};
+    public final static String[] days = new String[]{"Mon", "Tue", "Wed", "Thu", "Fri", "Sat", "Sun"};
 
     private ColumnChartView chart;
     private ColumnChartData data;

@@ -41,7 +41,7 @@ import lecho.lib.hellocharts.view.ColumnChartView;
 public class SleepDataFragment extends BaseFragment {
 
     // Column i holds the data of the i-th day from Monday on, see generateDefaultData
-    public final static String[] days = new String[]{"Mon", "Tue", "Wen", "Thu", "Fri", "Sat", "Sun"};
+    public final static String[] days = new String[]{"Mon", "Tue", "Wed", "Thu", "Fri", "Sat", "Sun"};
 
     private ColumnChartView chart;
     private ColumnChartData data;
