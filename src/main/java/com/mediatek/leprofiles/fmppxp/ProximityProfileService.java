@@ -376,8 +376,8 @@ class ProximityProfileService
         }
         
         // A count of 0 is reported as a failure above, so this division has at least one sample.
-        // Rounds half up for a positive sum; e.g. -60, -61, -63 give (-184 + 1) / 3 = -61.
-        int average = (int) ((sum + (count / 2)) / count);
+        // Rounds half up; e.g. -60, -61, -62 give round(-183 / 3.0) = -61.
+        int average = (int) Math.round((double) sum / count);
         
     	int ss = 0;
     	int[] avgs = null;
