@@ -39,6 +39,7 @@ public class AesUtils {
             newContent = cipher.doFinal(content.getBytes());
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return new String(Base64.encode(newContent));
     }
