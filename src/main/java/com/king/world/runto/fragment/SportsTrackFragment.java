@@ -65,10 +65,12 @@ import com.king.world.runto.utils.LocationUtil;
 import com.king.world.runto.utils.SharedPreferencesUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows today's track and totals on either an AMap or a Google map, picked by the "type" in the
@@ -480,8 +482,8 @@ public class SportsTrackFragment extends BaseFragment implements
             @Override
             public void onSuccess(Object data) {
                 List<SportTrackJsonData> dataList = (List<SportTrackJsonData>) data;
-                DecimalFormat decimalFormat = new DecimalFormat("0.00");
-                DecimalFormat decimalFormat1 = new DecimalFormat("0.0");
+                DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
+                DecimalFormat decimalFormat1 = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
                 if (dataList != null && dataList.size() > 0) {
                     llyt_phone_tip.setVisibility(View.VISIBLE);
                     llyt_watch_tip.setVisibility(View.VISIBLE);
@@ -538,8 +540,8 @@ public class SportsTrackFragment extends BaseFragment implements
             public void onSuccess(Object data) {
                 isGetting = false;
                 trackJsonData = (TrackJsonData) data;
-                DecimalFormat decimalFormat = new DecimalFormat("0.00");
-                DecimalFormat decimalFormat1 = new DecimalFormat("0.0");
+                DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
+                DecimalFormat decimalFormat1 = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
                 if (trackJsonData != null && trackJsonData.getGpsData() != null && !trackJsonData.getGpsData().isEmpty()) {
                     // Same conversion as the watch records: distance / 100000 rounded to two
                     // decimals, cal / 1000 rounded to one.
