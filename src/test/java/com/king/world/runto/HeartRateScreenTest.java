@@ -45,6 +45,16 @@ public class HeartRateScreenTest {
         assertEquals("62bpm", text(screen, R.id.tv_low));
     }
 
+    @Test
+    public void firstReadingOfTheDayIsShown() throws Exception {
+        Host.logInGuest("leo-device");
+        StandInWatch watch = new StandInWatch("00:11:22:33:48:02", "KW28", "2.05");
+        Host.startWith(watch);
+        final HeartRateActivity screen = Robolectric.buildActivity(HeartRateActivity.class).setup().get();
+        watch.push("SEND,12,95");
+        Host.waitFor(() -> "95".equals(text(screen, R.id.tv_bpm)));
+    }
+
     private static String text(HeartRateActivity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }

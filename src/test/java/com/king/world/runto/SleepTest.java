@@ -44,6 +44,11 @@ public class SleepTest {
         });
         assertEquals("2h0m", text(screen, R.id.tv_deep_sleep));
         assertEquals("5h30m", text(screen, R.id.tv_light_sleep));
+
+        // a night without records shows no quality
+        screen.initData(new Date(System.currentTimeMillis() - 10 * 24 * 3600 * 1000L));
+        Host.waitFor(() -> true);
+        assertEquals("", text(screen, R.id.tv_sleep_quality));
     }
 
     @Test

@@ -73,6 +73,14 @@ public class WatchSyncTest {
     }
 
     @Test
+    public void watchAtVersion201SyncsInProtocol2() throws Exception {
+        StandInWatch watch = new StandInWatch("00:11:22:33:44:57", "KW28", "2.01");
+        Host.startWith(watch);
+        Host.waitFor(() -> watch.received().stream().anyMatch(frame -> frame.endsWith(" GET,1") || frame.endsWith(" GET,10")));
+        assertEquals("2", SharedPreferencesUtils.getBtProtocolType());
+    }
+
+    @Test
     public void fs08WatchGetsTheZonesHourOffset() throws Exception {
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("America/Bogota")); // "COT", five hours behind
