@@ -29,7 +29,7 @@ import java.util.Date;
 import java.util.concurrent.atomic.AtomicInteger;
 
 
-/** J6: e-mail login against the backend, then the account's heart rates and sleep come down into
+/** E-mail login against the backend, then the account's heart rates and sleep come down into
  * the phone's tables with their times. */
 @RunWith(AppRunner.class)
 public class AccountTest {

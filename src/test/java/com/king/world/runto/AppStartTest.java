@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J1 and J2: the app's start against the backend, and the launcher's first-run routing. */
+/** The app's start against the backend, and the launcher's first-run routing. */
 @RunWith(AppRunner.class)
 public class AppStartTest {
 

@@ -43,7 +43,7 @@ import java.util.List;
 
 import standin.watch.StandInBleWatch;
 
-/** J20 and J21: a BLE watch (type "5") syncs with the app, gets the phone's notifications and
+/** A BLE watch (type "5") syncs with the app, gets the phone's notifications and
  * SMS and is found. */
 @RunWith(AppRunner.class)
 public class BleWatchTest {

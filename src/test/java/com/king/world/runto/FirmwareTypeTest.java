@@ -13,7 +13,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import standin.watch.StandInWatch;
 
-/** J19: on connecting, the app asks the watch which firmware updates it takes. */
+/** On connecting, the app asks the watch which firmware updates it takes. */
 @RunWith(AppRunner.class)
 public class FirmwareTypeTest {
 

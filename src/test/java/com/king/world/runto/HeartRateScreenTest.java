@@ -17,7 +17,7 @@ import java.util.Date;
 
 import standin.watch.StandInWatch;
 
-/** J23: the heart-rate screen shows the day's latest, average, highest and lowest readings, and a
+/** The heart-rate screen shows the day's latest, average, highest and lowest readings, and a
  * reading the watch measures now joins them. */
 @RunWith(AppRunner.class)
 public class HeartRateScreenTest {

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** J4: the main screen's four tabs and the title that each shows. */
+/** The main screen's four tabs and the title that each shows. */
 @RunWith(AppRunner.class)
 public class MainScreenTest {
 

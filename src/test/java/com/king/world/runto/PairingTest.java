@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.watch.StandInWatch;
 
-/** J3 and J14: from the guide, the watch model and the scanned watch code connect the watch, and
+/** From the guide, the watch model and the scanned watch code connect the watch, and
  * skipping signs in as the device's guest and opens the main screen; a watch out of reach is told. */
 @RunWith(AppRunner.class)
 public class PairingTest {

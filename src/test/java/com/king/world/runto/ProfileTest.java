@@ -37,7 +37,7 @@ import java.io.FileOutputStream;
 
 import standin.watch.StandInWatch;
 
-/** J10, J12 and J13: the profile saved to the backend and the watch, the camera's photo as the
+/** The profile saved to the backend and the watch, the camera's photo as the
  * avatar, and the settings of the Profile tab: feedback sent, logout. */
 @RunWith(AppRunner.class)
 public class ProfileTest {

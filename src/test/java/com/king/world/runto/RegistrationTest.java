@@ -27,7 +27,7 @@ import java.io.PrintStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J7 and J8: registering with an e-mail code, and setting a new password with one. */
+/** Registering with an e-mail code, and setting a new password with one. */
 @RunWith(AppRunner.class)
 public class RegistrationTest {
 

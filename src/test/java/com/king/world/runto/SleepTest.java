@@ -18,7 +18,7 @@ import java.util.Date;
 
 import standin.watch.StandInWatch;
 
-/** J24: the watch's night goes up to the backend, and the sleep screen shows last night from it;
+/** The watch's night goes up to the backend, and the sleep screen shows last night from it;
  * the details screen shows the month's nights, the latest selected. */
 @RunWith(AppRunner.class)
 public class SleepTest {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** J9: a sign-in at LINE, LinkedIn (from the login and the register screens), QQ or Weibo becomes
+/** A sign-in at LINE, LinkedIn (from the login and the register screens), QQ or Weibo becomes
  * the backend's third-party login of that account. */
 @RunWith(AppRunner.class)
 public class SocialSignInTest {

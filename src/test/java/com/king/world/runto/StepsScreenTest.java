@@ -23,7 +23,7 @@ import lecho.lib.hellocharts.view.ColumnChartView;
 
 import standin.watch.StandInWatch;
 
-/** J22: the watch's steps go up to the backend and the Steps tab shows the day's totals from it;
+/** The watch's steps go up to the backend and the Steps tab shows the day's totals from it;
  * logged out, the week page shows the steps kept on the phone. */
 @RunWith(AppRunner.class)
 public class StepsScreenTest {

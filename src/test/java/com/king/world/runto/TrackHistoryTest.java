@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J28: the day's track is listed in the history, and a tap draws it on the map. */
+/** The day's track is listed in the history, and a tap draws it on the map. */
 @RunWith(AppRunner.class)
 public class TrackHistoryTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J26: the phone records its fixes and uploads them; the day's track summary is computed from them.
+/** The phone records its fixes and uploads them; the day's track summary is computed from them.
  * Fixes kept on the phone while offline go up in the background batch and keep their day. */
 @RunWith(AppRunner.class)
 public class TrackRecordingTest {

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J27: the Track tab shows today's phone track: its totals and where it started and ended; back
+/** The Track tab shows today's phone track: its totals and where it started and ended; back
  * online, returning to the tab shows them. */
 @RunWith(AppRunner.class)
 public class TrackTabTest {

@@ -17,7 +17,7 @@ import java.util.List;
 import standin.backend.SharedBackend;
 import standin.watch.StandInWatch;
 
-/** J5: each start of the main screen uploads which of the watch's functions have been used. */
+/** Each start of the main screen uploads which of the watch's functions have been used. */
 @RunWith(AppRunner.class)
 public class UsageStatisticsTest {
 

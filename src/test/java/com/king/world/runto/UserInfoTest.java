@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J11: the nickname and the height changed on the user info screen reach the backend; logout. */
+/** The nickname and the height changed on the user info screen reach the backend; logout. */
 @RunWith(AppRunner.class)
 public class UserInfoTest {
 

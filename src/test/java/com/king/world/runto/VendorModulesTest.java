@@ -43,7 +43,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import standin.backend.SharedBackend;
 import standin.watch.StandInWatch;
 
-/** J30 to J34: the vendored modules' jobs, through their public calls, with the project's
+/** The vendored modules' jobs, through their public calls, with the project's
  * stand-ins as host, watch and backend. */
 @RunWith(AppRunner.class)
 public class VendorModulesTest {

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.watch.StandInWatch;
 
-/** J17: what the watch starts on the phone: find the phone, the remote camera. */
+/** What the watch starts on the phone: find the phone, the remote camera. */
 @RunWith(AppRunner.class)
 public class WatchActionsTest {
 

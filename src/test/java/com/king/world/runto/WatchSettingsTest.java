@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.watch.StandInWatch;
 
-/** J18 and J13: what the phone's screens set on the connected watch, and the step goal kept once
+/** What the phone's screens set on the connected watch, and the step goal kept once
  * the watch acknowledges it. */
 @RunWith(AppRunner.class)
 public class WatchSettingsTest {

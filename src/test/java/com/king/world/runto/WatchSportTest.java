@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import standin.backend.SharedBackend;
 import standin.watch.StandInWatch;
 
-/** J16: the watch's sport records come over in pages; one with a track is uploaded, one without
+/** The watch's sport records come over in pages; one with a track is uploaded, one without
  * is dropped, and the heart rates measured during both are kept and uploaded. */
 @RunWith(AppRunner.class)
 public class WatchSportTest {

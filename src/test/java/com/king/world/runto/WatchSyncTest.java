@@ -27,7 +27,7 @@ import java.util.TimeZone;
 
 import standin.watch.StandInWatch;
 
-/** J15: connecting the watch, which reports its model and protocol version, then syncing its
+/** Connecting the watch, which reports its model and protocol version, then syncing its
  * records in that protocol (0, 1 or 2), and the user record that the watch sends. */
 @RunWith(AppRunner.class)
 public class WatchSyncTest {
