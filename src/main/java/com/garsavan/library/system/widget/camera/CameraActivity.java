@@ -76,11 +76,16 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
             frameHeight = size.height;
         }
         camera.setPreviewCallback(this);
-        if (!holder.getSurface().isValid()) {
-            return;
+        if (holder.getSurface().isValid()) {
+            showPreview(holder);
         }
+    }
+
+    /** The preview needs a created surface: onResume shows it on one that is still there, and
+     * surfaceCreated on a new one. */
+    private void showPreview(SurfaceHolder surface) {
         try {
-            camera.setPreviewDisplay(holder);
+            camera.setPreviewDisplay(surface);
         } catch (IOException e) {
             Log.e(TAG, "no preview surface", e);
         }
@@ -133,15 +138,9 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
 
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
-        if (camera == null) {
-            return;
+        if (camera != null) {
+            showPreview(surfaceHolder);
         }
-        try {
-            camera.setPreviewDisplay(surfaceHolder);
-        } catch (IOException e) {
-            Log.e(TAG, "no preview surface", e);
-        }
-        camera.startPreview();
     }
 
     @Override
