@@ -8,9 +8,12 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.king.world.runto.activity.MainActivity;
 import com.king.world.runto.bean.HeartRate;
+import com.king.world.runto.bean.Pedometer;
+import com.king.world.runto.bean.Sleep;
 import com.king.world.runto.database.DBHpler;
 import com.king.world.runto.database.HeartRateDao;
 import com.king.world.runto.database.PedometerDao;
+import com.king.world.runto.database.SleepDao;
 import com.king.world.runto.utils.DateTool;
 import com.king.world.runto.utils.SharedPreferencesUtils;
 import com.mediatek.wearable.WearableManager;
@@ -21,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
@@ -93,6 +97,46 @@ public class WatchSyncTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    /** Records stored while an upload is on its way are not marked uploaded with it. */
+    @Test
+    public void recordsStoredDuringAnUploadStayPending() {
+        SharedPreferencesUtils.setUserId("ivy");
+        Date first = new Date(System.currentTimeMillis() - 60000);
+        Date second = new Date();
+        HeartRateDao heartRates = new HeartRateDao(RuntimeEnvironment.getApplication());
+        heartRates.addHeartRate(Collections.singletonList(new HeartRate(0, 70, "ivy", first, first)), 0);
+        heartRates.getDataByNotUploaded();
+        heartRates.addHeartRate(Collections.singletonList(new HeartRate(0, 72, "ivy", second, second)), 0);
+        heartRates.updataIsUploaded();
+        assertEquals(1, heartRates.getDataByNotUploaded().size());
+
+        SleepDao sleeps = new SleepDao(RuntimeEnvironment.getApplication());
+        sleeps.addSleeps(Collections.singletonList(sleep(first)), 0);
+        sleeps.getSleeps();
+        sleeps.addSleeps(Collections.singletonList(sleep(second)), 0);
+        sleeps.updataIsUploaded();
+        assertEquals(1, sleeps.getSleeps().size());
+
+        PedometerDao pedometers = new PedometerDao(RuntimeEnvironment.getApplication());
+        Pedometer day = new Pedometer(0, 500, 400, 20, 0, first, first);
+        day.setUserId("ivy");
+        pedometers.addPedometers(Collections.singletonList(day), 0);
+        pedometers.getPedometers();
+        day.setUpdateTime(second);
+        pedometers.addPedometers(Collections.singletonList(day), 0);
+        pedometers.updataIsUploaded();
+        assertEquals(1, pedometers.getPedometers().size());
+    }
+
+    private static Sleep sleep(Date time) {
+        Sleep sleep = new Sleep();
+        sleep.setQuality(1);
+        sleep.setUserId("ivy");
+        sleep.setCreateTime(time);
+        sleep.setUpdateTime(time);
+        return sleep;
     }
 
     /** Starts the main screen with the watch in reach and waits for the protocol and the synced

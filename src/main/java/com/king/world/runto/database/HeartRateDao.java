@@ -22,6 +22,8 @@ import java.util.Map;
  */
 public class HeartRateDao {
     private DBHpler dbHpler = null;
+    /** The largest _id that getDataByNotUploaded read; updataIsUploaded marks no row after it. */
+    private int lastReadId;
 
     public HeartRateDao(Context context) {
         dbHpler = new DBHpler(context);
@@ -132,6 +134,7 @@ public class HeartRateDao {
                     dataItem.put("startTime", DateTool.StrToDate(cursor.getString(cursor.getColumnIndex(DBData
                             .HEART_RATE_UPDATETIME)), "yyyy-MM-dd HH:mm:ss").getTime() / 1000);
                     dataItem.put("bpm", cursor.getInt(cursor.getColumnIndex(DBData.HEART_RATE_DPM)));
+                    lastReadId = Math.max(lastReadId, cursor.getInt(cursor.getColumnIndex(DBData.HEART_RATE_ID)));
                     data.add(dataItem);
                 }
                 LogUtil.i("wl", "-----getDataByNotUploaded---" + data.toString());
@@ -255,8 +258,8 @@ public class HeartRateDao {
         try {
             ContentValues values = new ContentValues();
             values.put(DBData.HEART_RATE_ISUPLOAD, 1);
-            result = db.update(DBData.HEART_RATE_TABLENAME, values, DBData.HEART_RATE_USERID + " = ?",
-                    new String[]{SharedPreferencesUtils.getUserId()});
+            result = db.update(DBData.HEART_RATE_TABLENAME, values, DBData.HEART_RATE_USERID + " = ? AND " + DBData.HEART_RATE_ID + " <= ?",
+                    new String[]{SharedPreferencesUtils.getUserId(), String.valueOf(lastReadId)});
             LogUtil.i("wl", "-----updataIsUploaded---" + result);
         } catch (Exception e) {
             LogUtil.e("wl", "-----updataIsUploaded---" + e.toString());

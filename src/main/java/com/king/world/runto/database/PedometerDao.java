@@ -18,6 +18,8 @@ import java.util.List;
 public class PedometerDao {
     
     private DBHpler dbHpler = null;
+    /** The largest _id that getPedometers read; updataIsUploaded marks no row after it. */
+    private int lastReadId;
     
     public PedometerDao(Context context) {
         dbHpler = new DBHpler(context);
@@ -88,6 +90,7 @@ public class PedometerDao {
                     Date sTime = DateTool.StrToDate(cursor.getString(cursor.getColumnIndex("updatetime")), "yyyy-MM-dd HH:mm:ss");
                     // Milliseconds become whole seconds, so 1500000000999 ms becomes "1500000000".
                     d.setStartTime(String.valueOf((sTime.getTime() / 1000)));
+                    lastReadId = Math.max(lastReadId, cursor.getInt(cursor.getColumnIndex("_id")));
                     list.add(d);
                 }
                 LogUtil.i("wl", "---getPedometers------" + list.toString());
@@ -181,8 +184,8 @@ public class PedometerDao {
     }
     
     /**
-     * Marks every row of the current user as uploaded and returns how many rows changed, not a row
-     * id.
+     * Marks the current user's rows up to the last one getPedometers read as uploaded and returns
+     * how many rows changed, not a row id.
      */
     public long updataIsUploaded() {
         long rowId = 0;
@@ -190,7 +193,7 @@ public class PedometerDao {
         try {
             ContentValues values = new ContentValues();
             values.put("isUpload", 1);// 是否已上传:0-否
-            rowId = db.update("pedometer", values, "userId = ?", new String[]{SharedPreferencesUtils.getUserId()});
+            rowId = db.update("pedometer", values, "userId = ? AND _id <= ?", new String[]{SharedPreferencesUtils.getUserId(), String.valueOf(lastReadId)});
             LogUtil.i("wl", "---PedometerDao--updataIsUploaded---" + rowId);
         } catch (Exception e) {
             LogUtil.e("wl", "---PedometerDao--updataIsUploaded---" + e.toString());

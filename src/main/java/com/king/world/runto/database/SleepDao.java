@@ -22,6 +22,8 @@ import java.util.List;
  */
 public class SleepDao {
     private  DBHpler dbHpler = null;
+    /** The largest _id that getSleeps read; updataIsUploaded marks no row after it. */
+    private int lastReadId;
 
     /**
      * Each DAO builds its own DBHpler. Every method below opens the database and closes it before
@@ -297,6 +299,7 @@ public class SleepDao {
                     // Start time is sent in seconds since the epoch.
                     sleep.setStartTime(DateTool.StrToDate(updatetime,"yyyy-MM-dd HH:mm:ss").getTime()/1000);
                     sleep.setStep(cursor.getInt(cursor.getColumnIndex("step")));
+                    lastReadId = Math.max(lastReadId, cursor.getInt(cursor.getColumnIndex("_id")));
                     sleeps.add(sleep);
                 }
                 LogUtil.i("wl", "---getSleeps------" + sleeps.toString());
@@ -369,9 +372,9 @@ public class SleepDao {
         try {
             ContentValues values = new ContentValues();
             values.put("isUpload", 1);
-            // Marks every row of the current user, not only those getSleeps returned. Returns the
+            // Marks the current user's rows up to the last one getSleeps returned. Returns the
             // number of rows affected, or 0 on failure.
-            id = db.update("sleep", values, "userId = ?", new String[]{SharedPreferencesUtils.getUserId()});
+            id = db.update("sleep", values, "userId = ? AND _id <= ?", new String[]{SharedPreferencesUtils.getUserId(), String.valueOf(lastReadId)});
             LogUtil.i("wl", "---SleepDao--updataIsUploaded---" + id);
         } catch (Exception e) {
             LogUtil.e("wl", "---SleepDao--updataIsUploaded---" + e.toString());
