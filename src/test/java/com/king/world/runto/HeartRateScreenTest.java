@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.widget.TextView;
 
 import com.king.world.runto.activity.HeartRateActivity;
+import com.king.world.runto.activity.MainActivity;
+import com.king.world.runto.controller.DeviceDataController;
 import com.king.world.runto.database.HeartRateDao;
 import com.king.world.runto.utils.DateTool;
 
@@ -12,8 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import standin.watch.StandInWatch;
 
@@ -53,6 +57,33 @@ public class HeartRateScreenTest {
         final HeartRateActivity screen = Robolectric.buildActivity(HeartRateActivity.class).setup().get();
         watch.push("SEND,12,95");
         Host.waitFor(() -> "95".equals(text(screen, R.id.tv_bpm)));
+    }
+
+    /** The main screen closes while its Health tab still waits for last night's sleep quality. */
+    @Test
+    public void healthTabClosedBeforeItsAnswers() throws Exception {
+        Host.logInGuest("lia-device");
+        final AtomicBoolean uploaded = new AtomicBoolean();
+        String yesterday = DateTool.DateToStr(new Date(System.currentTimeMillis() - 24 * 3600 * 1000L), "yyyy-MM-dd");
+        long night = DateTool.StrToDate(yesterday + " 23:00:00", "yyyy-MM-dd HH:mm:ss").getTime() / 1000;
+        new DeviceDataController().batchUploadSleep("[{\"startTime\":" + night + ",\"step\":0,\"quality\":2}]",
+                new DeviceDataController.DeviceDataCallbackListener() {
+                    @Override
+                    public void onSuccess(Object result) {
+                        uploaded.set(true);
+                    }
+
+                    @Override
+                    public void onFail(String message) {
+                    }
+                });
+        Host.waitFor(uploaded::get);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Host.openTab(main.get(), 2);
+        main.get().getSupportFragmentManager().executePendingTransactions();
+        main.pause().stop().destroy();
+        final long end = System.currentTimeMillis() + 1000;
+        Host.waitFor(() -> System.currentTimeMillis() > end);
     }
 
     private static String text(HeartRateActivity screen, int id) {

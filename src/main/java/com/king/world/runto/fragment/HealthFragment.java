@@ -290,7 +290,7 @@ public class HealthFragment extends BaseFragment {
                         // Integer mean, truncated. For example, 72 + 75 + 80 = 227, and 227 / 3 =
                         // 75.
                         int mbp = heartRateSize / heartRates.size();
-                        tv_mbp.setText(mbp + getString(R.string.heart_rate_monitoring_tip));
+                        tv_mbp.setText(mbp + MyApplication.getContext().getString(R.string.heart_rate_monitoring_tip));
                     }
                     generateValues();
                     generateData();
@@ -352,12 +352,12 @@ public class HealthFragment extends BaseFragment {
                     // A quality other than 1 or 2 leaves the previous text in place. A null result
                     // shows quality 1.
                     if (quality == 1) {
-                        tv_sleep_quality.setText(getString(R.string.sleep_quality1));
+                        tv_sleep_quality.setText(MyApplication.getContext().getString(R.string.sleep_quality1));
                     } else if (quality == 2) {
-                        tv_sleep_quality.setText(getString(R.string.sleep_quality2));
+                        tv_sleep_quality.setText(MyApplication.getContext().getString(R.string.sleep_quality2));
                     }
                 } else {
-                    tv_sleep_quality.setText(getString(R.string.sleep_quality1));
+                    tv_sleep_quality.setText(MyApplication.getContext().getString(R.string.sleep_quality1));
                 }
             }
 
