@@ -482,7 +482,7 @@ public class SharedPreferencesUtils {
         urlConfig.setAppQrCode(getSharedPreferences().getString("appQrCode", IMAGE_BASE_URL + "start_app.png"));
         urlConfig.setCheckEmailRegister(getSharedPreferences().getString("checkEmailRegister", BASE_URL + "v1/user/check-email-register"));
         urlConfig.setCheckEmailCaptcha(getSharedPreferences().getString("checkEmailCaptcha", BASE_URL + "v1/user/check-email-captcha"));
-        urlConfig.setUploadWatchTrack(getSharedPreferences().getString("uploadWatchTrack", BASE_URL + "v1/func/get-watch-track-by-day"));
+        urlConfig.setUploadWatchTrack(getSharedPreferences().getString("uploadWatchTrack", BASE_URL + "v1/func/upload-watch-track"));
         urlConfig.setGetWatchTrackByDay(getSharedPreferences().getString("getWatchTrackByDay", BASE_URL + "v1/func/get-watch-track-by-day"));
         urlConfig.setGetUnionTrackByDay(getSharedPreferences().getString("getUnionTrackByDay", BASE_URL + "v1/func/get-union-track-by-day"));
         urlConfig.setBatchUpSleepStatus(getSharedPreferences().getString("batchUpSleepStatus", BASE_URL + "v1/func/batch-up-sleep-status"));
