@@ -306,7 +306,6 @@ public class BlePresenter {
     public void stopAlarmClockWarn(){
 
         byte[] stopAlarmClockWarnCmd = {50};
-        mBleManager.writeCharacteristic(address, "0a10cb14-0000-0000-00cb-075582842602", stopAlarmClockWarnCmd,operationMonitor);
 
         Task task = new Task("0a10cb14-0000-0000-00cb-075582842602", stopAlarmClockWarnCmd);
         addTask(task);
