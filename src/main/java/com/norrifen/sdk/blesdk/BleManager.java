@@ -109,8 +109,8 @@ public class BleManager extends BaseBleManager implements GattCallbackPresenter.
             if (gattCallbackPresenter != null
                     && gattCallbackPresenter.getState() != BluetoothGatt.STATE_DISCONNECTED) {
                 // Removed from the map and made non-persistent before gatt.disconnect(), so the
-                // disconnect callback does not start a reconnect. A presenter still in the
-                // DISCONNECTED state, such as one still discovering services, stays in the map.
+                // disconnect callback does not start a reconnect. A link still discovering services
+                // is disconnected too; a presenter whose link never came up stays in the map.
                 gattCallbackPresenter = gattCallbacks.remove(address);
                 gattCallbackPresenter.setPersistently(false);//手动断开连接后，将此标志置为false表示不需要自动重连
                 gattCallbackPresenter.disconnect();

@@ -27,7 +27,8 @@ class GattCallbackPresenter extends BluetoothGattCallback {
      */
     HashMap<String, BluetoothGattCharacteristic> characteristicMap;
     /**
-     * Becomes STATE_CONNECTED only after service discovery succeeds, not when the link comes up.
+     * Becomes STATE_CONNECTING when the link comes up, and STATE_CONNECTED only after service
+     * discovery succeeds.
      */
     private int gattState = BluetoothGatt.STATE_DISCONNECTED;
     private boolean persistently;
@@ -84,6 +85,7 @@ class GattCallbackPresenter extends BluetoothGattCallback {
                 // Stored before discovery because setNotifi uses this field while services are
                 // discovered.
                 this.gatt = gatt;
+                gattState = BluetoothGatt.STATE_CONNECTING;
                 gatt.discoverServices();
                 break;
             case BluetoothProfile.STATE_DISCONNECTING:
