@@ -528,7 +528,7 @@ public class GmResData
 "<node>"+
 "<name>Ext</name><add/><get/>"+
 "<node>"+
-"<name>RedBend</name><get/><leaf><name>RecoveryType</name><get/><replace/><format>chr</format><value>RB</value></leaf></node>"+
+"<name>RenbeVex</name><get/><leaf><name>RecoveryType</name><get/><replace/><format>chr</format><value>RB</value></leaf></node>"+
 "</node>"+
 "</node>"+
 "<node>"+
