@@ -35,7 +35,7 @@ public class UpdateManager {
 			final CheckUpdateCallback callback) {
 		String code = productCode.substring(1);
 		// the "runto.backend" setting points the OTA host at this machine
-		String url = System.getProperty("runto.backend", "http://www.ota-vendor.example")
+		String url = System.getProperty("runto.backend", "https://www.ota-vendor.example")
 				+ "/packages_ota/" + code + "/ble_version_multi.xml";
 		final String saveFile = context.getExternalCacheDir().getAbsolutePath()
 				+ "/ble_update.xml";
